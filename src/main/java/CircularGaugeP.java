@@ -15,7 +15,7 @@ implements EPainter{
                     int oldx, int oldy, int dw) {
     super.paint(g, x, y, w, h, fgr, bgr, visible, configMode, _dest, oldx, oldy, dw);
     // Painting stops when a runtime context exists but the runtime is inactive.
-    if( (AppConfig.runtimeContext!=null) && (!AppConfig.runtimeActive) ) return;
+    if( (AppConfig.runtimeInfo!=null) && (!AppConfig.runtimeActive) ) return;
     if(!shouldPaint())return;
 
     int i = x+xOffset;
@@ -71,8 +71,8 @@ implements EPainter{
           currentValue = Double.valueOf(dataSource.getValue().trim()).doubleValue();
         }
         catch(Exception e) {
-          if(AppConfig.runtimeContext!=null)
-            System.out.println("CircularGaugeP: Failed to parse value of "+dataSource.symbolName + ", " + e.getMessage());
+          if(AppConfig.runtimeInfo!=null)
+            System.out.println("CircularGaugeP: Failed to parse value of "+dataSource.name + ", " + e.getMessage());
         }
         // A sweep that is a whole multiple of 360 lets values wrap around the dial, so clamping is
         // skipped. Clamping keeps the needle inside the arc otherwise.

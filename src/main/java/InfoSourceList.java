@@ -32,18 +32,18 @@ public class InfoSourceList {
         // gets its own duplicate of that record, overlaid with the read fields, so entries do not
         // share state.
         if(   (mof.templateName.equals(DataSource.EVENT_MACRO_TEMPLATE) )  &&
-              (AppConfig.eventMacros!=null)  ) {
-          if(!AppConfig.eventMacros.containsKey( mof.symbolName )) {
+              (AppConfig.eventMacroMap!=null)  ) {
+          if(!AppConfig.eventMacroMap.containsKey( mof.name )) {
             EventMacroRecord emr = new EventMacroRecord();
             mof.copyTo(emr);
-            emr.baseSymbolName=emr.symbolName;
-            AppConfig.eventMacros.put(emr.symbolName,emr);
+            emr.alias=emr.name;
+            AppConfig.eventMacroMap.put(emr.name,emr);
           }
 
 
 
-          if( AppConfig.eventMacros.containsKey( mof.symbolName ) ) {
-            EventMacroRecord eventMacro = (EventMacroRecord) ((EventMacroRecord) AppConfig.eventMacros.get( mof.symbolName )).duplicate();
+          if( AppConfig.eventMacroMap.containsKey( mof.name ) ) {
+            EventMacroRecord eventMacro = (EventMacroRecord) ((EventMacroRecord) AppConfig.eventMacroMap.get( mof.name )).duplicate();
             mof.copyTo(eventMacro);
             mof=eventMacro;
           }
@@ -67,6 +67,10 @@ public class InfoSourceList {
       System.out.println("eil6 " + e.getMessage());
     }
     return v;
+  }
+
+  public String getListName() {
+    return name;
   }
 
   public int size() {

@@ -45,8 +45,8 @@ public class PictureView {
 			if (AppConfig.applet != null) {
 				URL url = null;
 				// The server URL is used only when server info and a non-empty host are both set.
-				if (AppConfig.serverInfo != null && AppConfig.serverHost != null && AppConfig.serverHost.length() > 0) {
-					String urlStr = AppConfig.serverInfo.baseUrl + "//" + AppConfig.serverHost + "/" + file.getName();
+				if (AppConfig.serverConfig != null && AppConfig.serverName != null && AppConfig.serverName.length() > 0) {
+					String urlStr = AppConfig.serverConfig.protocol + "//" + AppConfig.serverName + "/" + file.getName();
 
 					url = new URL(urlStr);
 				}

@@ -23,7 +23,7 @@ public class PpoInfoSource extends EventMacroRecord {
 
 
   /**
-   * Parses address.symbolName into dbAddress. Returns true only when parsing succeeds. Returns
+   * Parses address.name into dbAddress. Returns true only when parsing succeeds. Returns
    * false when the runtime is inactive, address is null, or the text is blank or invalid. A failed
    * parse resets dbAddress to -1.
    */
@@ -40,7 +40,7 @@ public class PpoInfoSource extends EventMacroRecord {
         return false;
       }
 
-      String storedAddress = address.symbolName;
+      String storedAddress = address.name;
       if ( (storedAddress.trim().length() <= 0) ||
           (storedAddress.trim().equals(AppConfig.invalidValue))
           ) {
@@ -97,8 +97,8 @@ public class PpoInfoSource extends EventMacroRecord {
 
       // The request name must be set on both symbol fields before ePpo() runs, since ePpo() reads
       // it from this record.
-      symbolName = PPORequestName;
-      baseSymbolName = PPORequestName;
+      name = PPORequestName;
+      alias = PPORequestName;
 
       result = ePpo();
 

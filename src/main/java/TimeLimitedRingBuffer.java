@@ -15,8 +15,8 @@ public class TimeLimitedRingBuffer extends Vector {
 	public boolean addTrimmed(CurvePoint element) {
 		if (size() > 0 && windowSeconds != NO_LIMIT) {
 			CurvePoint firstFieldPoint = (CurvePoint) elementAt(0);
-			if (element.time.getTimeMs() - firstFieldPoint.time.getTimeMs() > (1000* windowSeconds)) {
-				while (element.time.getTimeMs() - firstFieldPoint.time.getTimeMs() > (1000* windowSeconds)) {
+			if (element.time.toMillis() - firstFieldPoint.time.toMillis() > (1000* windowSeconds)) {
+				while (element.time.toMillis() - firstFieldPoint.time.toMillis() > (1000* windowSeconds)) {
 					removeElementAt(0);
 					if (isEmpty())
 						break;
@@ -326,7 +326,7 @@ public class TimeLimitedRingBuffer extends Vector {
 							}
 							if (initialSup - 1 >=  0) {
 								// algorithm to select the previous point which timestamp is near wanted
-								CurvePoint supMP = (CurvePoint) elementAt(initialSup-1);
+								supMP = (CurvePoint) elementAt(initialSup-1);
 								if (supMP.getTimeStampMs()==point.getTimeStampMs()) {
 									if (!point.isState() && !supMP.isState()) {
 										// point to set overwrite the supMP point

@@ -1,14 +1,17 @@
-public class TrendDataLoader extends LoadableDataBase { 
+public class TrendDataLoader extends OfflineLoadableData { 
 
 	public BaseHdaProperties baseDB = new BaseHdaProperties(null);
 	public TrendParams trendParamsDB = new TrendParams(null);
-	public DbReadRequest dbReader = new DbReadRequest(null);
+	public PpoInfoSource dbReader = new PpoInfoSource(null);
 
 	public int startIndex = -1;
 	public int endIndex = -1;
 	public int loadedIndex = -1;
 
 	public long endTimeStamp = 0L;
+
+	/** Container that drives the background load of this loader */
+	public DataSource actionContainer = null;
 	/**
 	 * Returns true when MOFT is disabled, since neither db object is then needed; otherwise both
 	 * must have been read, as shown by their verbose flags. A missing config or any exception
@@ -17,9 +20,9 @@ public class TrendDataLoader extends LoadableDataBase {
 	public boolean isCorrectlyInitialised(){
 		boolean result = false;
 		try {
-			if (AppGlobals.currentConfig == null)
+			if (AppConfig.userBean == null)
 				return result;
-			if (!AppGlobals.currentConfig.saiaMoftEnabled)
+			if (!AppConfig.userBean.saiaMoftEnabled)
 				return true;
 			if (baseDB == null) {
 				System.out.println("! MOFTSaiaXX7Object.MOFTSaiXX7ObjectCorrectlyInitialised() myMOFTSAIAXX7BaseDB is null so returns false ");
@@ -101,7 +104,7 @@ public class TrendDataLoader extends LoadableDataBase {
 				// Only one block of up to 256 values is read per call; repeated calls advance
 				// loadedIndex until it reaches endIndex.
 				if (loadState == 2 && loadedIndex >= startIndex && loadedIndex <= endIndex) {
-					if (AppGlobals.debug) {
+					if (AppConfig.debugTrace) {
 						System.out.println("MOFTSaiaXX7Object.checkNUpdateDatas()  myMOFTSAIAXX7TrendParamsDB.adress = "+trendParamsDB.dbAddress);
 							System.out.println("MOFTSaiaXX7Object.checkNUpdateDatas()  absolutUserAskedStartLoadElementIndex = "+startIndex);
 							System.out.println("MOFTSaiaXX7Object.checkNUpdateDatas()  absolutUserAskedEndLoadElementIndex = "+endIndex);
@@ -141,14 +144,14 @@ public class TrendDataLoader extends LoadableDataBase {
 							// below tests what was read, not the converted text.
 							if (appContextObj != null && appContextObj instanceof DataSource) {
 								// consider value is settable result and take it in account
-								String varName = ((DataSource) appContextObj).variableName;
-								EventMacroRecord macroVar = EventMacroRecord.findByName(varName);
+								String varName = ((DataSource) appContextObj).name;
+								EventMacroRecord macroVar = EventMacroRecord.find(varName);
 								if (macroVar != null)
-									value = AppGlobals.convertValue(valueSourceAsString, macroVar.conversion);
-								else if (AppGlobals.objectVariables!=null && 
-										AppGlobals.objectVariables.containsKey(varName)) {
-									EventMacroRecord objVar = (EventMacroRecord) AppGlobals.objectVariables.get(varName);
-									value = AppGlobals.convertValue(valueSourceAsString,
+									value = AppConfig.convertValue(valueSourceAsString, macroVar.conversion);
+								else if (AppConfig.eventMacroMap!=null && 
+										AppConfig.eventMacroMap.containsKey(varName)) {
+									EventMacroRecord objVar = (EventMacroRecord) AppConfig.eventMacroMap.get(varName);
+									value = AppConfig.convertValue(valueSourceAsString,
 											objVar.conversion);
 								}
 							}
@@ -200,7 +203,7 @@ public class TrendDataLoader extends LoadableDataBase {
 		boolean result = false;
 		try {
 			baseDB.verbose = false;
-			if (AppGlobals.plcCommEnabled) {
+			if (AppConfig.plcCommEnabled) {
 				if (baseDB.address == null) {
 					result = false;
 					baseDB.verbose = false;

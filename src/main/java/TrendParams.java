@@ -32,6 +32,15 @@ public class TrendParams extends PpoInfoSource {
 	/** Label */
 	public String label = "";
 
+	/** Unit, comment and sample period of the trend */
+	public String unit = "";
+	public String comment = "";
+	public int samplePeriod = 0;
+
+	/** Location of the trend given by the base DB header */
+	public int dbOffset = -1;
+	public int dbIndex = -1;
+
   /**
    * Constructor <br>
    * 

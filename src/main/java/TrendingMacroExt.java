@@ -25,26 +25,26 @@ public class TrendingMacroExt extends MacroTrendBase
  @Override
  public void updateAvailableCurvesLists(IGraphicP myMACROTrendPanel)
   {
-   if (! Globals.enabled)
+   if (! AppConfig.runtimeActive)
     return;
    if (myMACROTrendPanel == null)
     return;
-   if (Globals.serverLink == null)
+   if (AppConfig.serverConfig == null)
     return;
    try
     {
-     if ((Globals.serverLink != null) && (Globals.enabled))
+     if ((AppConfig.serverConfig != null) && (AppConfig.runtimeActive))
       {
        if (isOnlineTrend)
         {
          // The list is created under the source name the first time, so every panel with the same
          // onlineTrendSource.name shares one Vector.
-         if ((Vector)Globals.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
+         if ((Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
           {
            Vector tmtrendCurvesList = new Vector();
-           Globals.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
+           AppConfig.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
           }
-         Vector tmtrendCurvesList = (Vector)Globals.sharedTrendCurveLists.get(onlineTrendSource.name);
+         Vector tmtrendCurvesList = (Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name);
          if (tmtrendCurvesList != null)
           {
            String tecpn = onlineAvailableCurvesContainer.getValue();
@@ -65,28 +65,28 @@ public class TrendingMacroExt extends MacroTrendBase
            if (mytmpeDS.length() > 0)
             {
              // The data source is rebuilt from the container on each call with a non-empty value.
-             trendData.baseDB.dataSource = new DataSource();
-             trendData.baseDB.dataSource.nameSpace = DataSource.DEFAULT_NAME_SPACE;
-             trendData.baseDB.dataSource.name = mytmpeDS;
+             trendData.baseDB.address = new DataSource();
+             trendData.baseDB.address.nameSpace = DataSource.DEFAULT_NAME_SPACE;
+             trendData.baseDB.address.name = mytmpeDS;
              // register a record for this data source if none is known yet
-             if (! Globals.eventMacroRecords.containsKey(trendData.baseDB.dataSource.name))
+             if (! AppConfig.eventMacroMap.containsKey(trendData.baseDB.address.name))
               {
                // A record is registered once per data source name, with its alias equal to its
                // name.
                EventMacroRecord tmpEMR = new EventMacroRecord();
-               trendData.baseDB.dataSource.copyInto(tmpEMR);
+               trendData.baseDB.address.copyTo(tmpEMR);
                tmpEMR.alias = tmpEMR.name;
-               Globals.eventMacroRecords.put(tmpEMR.name, tmpEMR);
+               AppConfig.eventMacroMap.put(tmpEMR.name, tmpEMR);
               }
              // then work on a copy of the registered record
-             if (Globals.eventMacroRecords.containsKey(trendData.baseDB.dataSource.name))
+             if (AppConfig.eventMacroMap.containsKey(trendData.baseDB.address.name))
               {
                // The registered record is copied and the data source fields are written into the
-               // copy. The record held in Globals.eventMacroRecords stays as registered, and
-               // baseDB.dataSource becomes the copy.
-               EventMacroRecord tmpEMR = (EventMacroRecord)((EventMacroRecord)Globals.eventMacroRecords.get(trendData.baseDB.dataSource.name)).copy();
-               trendData.baseDB.dataSource.copyInto(tmpEMR);
-               trendData.baseDB.dataSource = tmpEMR;
+               // copy. The record held in AppConfig.eventMacroMap stays as registered, and
+               // baseDB.address becomes the copy.
+               EventMacroRecord tmpEMR = (EventMacroRecord)((EventMacroRecord)AppConfig.eventMacroMap.get(trendData.baseDB.address.name)).duplicate();
+               trendData.baseDB.address.copyTo(tmpEMR);
+               trendData.baseDB.address = tmpEMR;
               }
             }
           }
@@ -95,11 +95,11 @@ public class TrendingMacroExt extends MacroTrendBase
           {
            // The base DB is updated before the names are parsed, because loadTrendSourceNames
            // attaches trendData.baseDB to each new curve's loader.
-           if (Globals.serverLink != null)
+           if (AppConfig.serverConfig != null)
             {
              if (trendData.baseDB == null)
               trendData.updateMOFTBaseDBObj();
-             else if (! trendData.baseDB.updated)
+             else if (! trendData.baseDB.verbose)
               trendData.updateMOFTBaseDBObj();
             }
            loadTrendSourceNames(tecpn, moftAvailableCurves, myMACROTrendPanel);
@@ -151,12 +151,12 @@ public class TrendingMacroExt extends MacroTrendBase
      return;
 
     // to get back the values in Saia sci format if saved in that format
-    int sci_index_in_read_line = macroOnlinTrendValue.indexOf(Globals.sciMarker,0);
+    int sci_index_in_read_line = macroOnlinTrendValue.indexOf(AppConfig.sciMarker,0);
     // The exponent replacement happens only if the marker appears anywhere in the value. Otherwise
     // the text reaches Double.valueOf unchanged.
     if (sci_index_in_read_line >= 0)
      {
-      macroOnlinTrendValue = macroOnlinTrendValue.replace(Globals.sciSavedExponent, Globals.sciExponent);
+      macroOnlinTrendValue = macroOnlinTrendValue.replace(AppConfig.sciSavedExponent, AppConfig.sciExponent);
      }
 
     // Version_1 and Version_2 give the time as a date string. Version_3 and Version_4 give it as a
@@ -179,7 +179,7 @@ public class TrendingMacroExt extends MacroTrendBase
           try
            {
             // read date and time
-            Date tmpDateTime = Globals.parseDate(lineToParse,true,Globals.dateTimeFormat,Globals.timeZone);
+            Date tmpDateTime = AppConfig.parseDate(lineToParse,true,AppConfig.dateTimeFormat,AppConfig.timeZone);
             // read value
             String tmpvalue = macroOnlinTrendValue;
             if (tmpvalue.startsWith("S="))
@@ -222,7 +222,7 @@ public class TrendingMacroExt extends MacroTrendBase
         try
          {
           // read date and time
-          Date tmpDateTime = Globals.parseDate(lineToParse,true,Globals.dateTimeFormat,Globals.timeZone);
+          Date tmpDateTime = AppConfig.parseDate(lineToParse,true,AppConfig.dateTimeFormat,AppConfig.timeZone);
           // read value
           String tmpvalue = macroOnlinTrendValue;
           if (tmpvalue.startsWith("S="))
@@ -402,10 +402,10 @@ public class TrendingMacroExt extends MacroTrendBase
               // A curve in one of these loader states keeps the flag set. While it stays set, the
               // offline series block further down is skipped, so only the grid and marker are
               // built.
-              if ((monCurvej.loader.state == 2) ||
-                  (monCurvej.loader.state == 1)
+              if ((monCurvej.loader.loadState == 2) ||
+                  (monCurvej.loader.loadState == 1)
                   ||
-                  (monCurvej.loader.state == 4)
+                  (monCurvej.loader.loadState == 4)
                  )
                moftCurvesLoading = true;
               // Setting m to the list size ends the inner loop after the first available curve
@@ -413,8 +413,8 @@ public class TrendingMacroExt extends MacroTrendBase
               m = moftAvailableCurves.size();
               if ((monCurvej.points != null) && (monCurvej.points.size() > 0))
                {
-                Xmin = Math.min(Xmin, ((CurvePoint)monCurvej.points.elementAt(0)).getTime());
-                Xmax = Math.max(Xmax, ((CurvePoint)monCurvej.points.elementAt(monCurvej.points.size() - 1)).getTime());
+                Xmin = Math.min(Xmin, ((CurvePoint)monCurvej.points.elementAt(0)).getTimeStampMs());
+                Xmax = Math.max(Xmax, ((CurvePoint)monCurvej.points.elementAt(monCurvej.points.size() - 1)).getTimeStampMs());
                }
              }
            } // for m
@@ -434,11 +434,11 @@ public class TrendingMacroExt extends MacroTrendBase
           moftXMaxContainer.setValue(Long.toString((long) Xmax));
           // then update Xmin and Xmax string date displays
           displayDate.setTime((long)Xmin);
-          moftStartDateContainer.setValue(Globals.formatDate(displayDate, true,Globals.dateFormat,Globals.timeZone));
-          moftStartTimeContainer.setValue(Globals.formatDate(displayDate, true,Globals.timeFormat,Globals.timeZone));
+          moftStartDateContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.dateFormat,AppConfig.timeZone));
+          moftStartTimeContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.timeFormat,AppConfig.timeZone));
           displayDate.setTime((long)Xmax);
-          moftEndDateContainer.setValue(Globals.formatDate(displayDate, true,Globals.dateFormat,Globals.timeZone));
-          moftEndTimeContainer.setValue(Globals.formatDate(displayDate, true,Globals.timeFormat,Globals.timeZone));
+          moftEndDateContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.dateFormat,AppConfig.timeZone));
+          moftEndTimeContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.timeFormat,AppConfig.timeZone));
           updateTimeRange((long)Xmin,(long)Xmax);
          }  // try
         catch (Exception e)
@@ -485,17 +485,17 @@ public class TrendingMacroExt extends MacroTrendBase
              }
             if ((monCurvej != null) && (monCurvej.getSource() != null) && (monCurven.getSource() != null) && (monCurvej.getSource().name.equals(monCurven.getSource().name)))
              {
-              if ((monCurvej.loader.state == 2) ||
-                  (monCurvej.loader.state == 1)
+              if ((monCurvej.loader.loadState == 2) ||
+                  (monCurvej.loader.loadState == 1)
                   ||
-                  (monCurvej.loader.state == 4)
+                  (monCurvej.loader.loadState == 4)
                  )
                mofstCurvesLoading = true;
               m = mofstAvailableCurves.size();
               if ((monCurvej.points != null) && (monCurvej.points.size() > 0))
                {
-                Xmin = Math.min(Xmin, ((CurvePoint)monCurvej.points.elementAt(0)).getTime());
-                Xmax = Math.max(Xmax, ((CurvePoint)monCurvej.points.elementAt(monCurvej.points.size() - 1)).getTime());
+                Xmin = Math.min(Xmin, ((CurvePoint)monCurvej.points.elementAt(0)).getTimeStampMs());
+                Xmax = Math.max(Xmax, ((CurvePoint)monCurvej.points.elementAt(monCurvej.points.size() - 1)).getTimeStampMs());
                }
              }
            } // for m
@@ -512,11 +512,11 @@ public class TrendingMacroExt extends MacroTrendBase
           mofstXMaxContainer.setValue(Long.toString((long) Xmax));
           // then update Xmin and Xmax date and time string display
           displayDate.setTime((long)Xmin);
-          mofstStartDateContainer.setValue(Globals.formatDate(displayDate, true,Globals.dateFormat,Globals.timeZone));
-          mofstStartTimeContainer.setValue(Globals.formatDate(displayDate, true,Globals.timeFormat,Globals.timeZone));
+          mofstStartDateContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.dateFormat,AppConfig.timeZone));
+          mofstStartTimeContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.timeFormat,AppConfig.timeZone));
           displayDate.setTime((long)Xmax);
-          mofstEndDateContainer.setValue(Globals.formatDate(displayDate, true,Globals.dateFormat,Globals.timeZone));
-          mofstEndTimeContainer.setValue(Globals.formatDate(displayDate, true,Globals.timeFormat,Globals.timeZone));
+          mofstEndDateContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.dateFormat,AppConfig.timeZone));
+          mofstEndTimeContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.timeFormat,AppConfig.timeZone));
           updateTimeRange((long)Xmin,(long)Xmax);
          }  // try
         catch (Exception e)
@@ -624,7 +624,7 @@ public class TrendingMacroExt extends MacroTrendBase
      {
       for (int m = 0; m < onlineActiveCurves.size(); m++)
        {
-        ScaledCurve monCurvem = (ScaledCurve)onlineActiveCurves.elementAt(m);
+        TrendCurve monCurvem = (TrendCurve)onlineActiveCurves.elementAt(m);
         if (monCurvem != null)
          {
           if (onlineAxisLabelsOn)
@@ -676,17 +676,17 @@ public class TrendingMacroExt extends MacroTrendBase
           // The shared list is created if missing, under the same key that
           // updateAvailableCurvesLists and doRepaint use. Every panel with this source name
           // therefore reads and fills the same Vector.
-          Vector tmtrendCurvesList = (Vector)Globals.sharedTrendCurveLists.get(onlineTrendSource.name);
+          Vector tmtrendCurvesList = (Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name);
           if (tmtrendCurvesList == null)
            {
             tmtrendCurvesList = new Vector();
-            Globals.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
+            AppConfig.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
            }
           if (tmtrendCurvesList != null)
            {
             for (int n = 0; n < tmtrendCurvesList.size(); n++)
              {
-              ScaledCurve monCurven = (ScaledCurve)tmtrendCurvesList.elementAt(n);
+              TrendCurve monCurven = (TrendCurve)tmtrendCurvesList.elementAt(n);
               if  ((monCurven != null) && (monCurven.getSource() != null) && (monCurvem.getSource() != null) &&
                   (monCurven.getSource().name.equals(monCurvem.getSource().name))
                  )
@@ -739,7 +739,7 @@ public class TrendingMacroExt extends MacroTrendBase
      {
       for (int m = 0; m < moftActiveCurves.size(); m++)
        {
-        ScaledCurve monCurvem = (ScaledCurve)moftActiveCurves.elementAt(m);
+        TrendCurve monCurvem = (TrendCurve)moftActiveCurves.elementAt(m);
         if (monCurvem != null)
          {
           if (moftAxisLabelsOn)
@@ -804,10 +804,10 @@ public class TrendingMacroExt extends MacroTrendBase
                 // Setting n to the list size ends the search at the first available curve with
                 // this name.
                 n = moftAvailableCurves.size();
-                if ((monCurven.loader.state == 2) ||
-                    (monCurven.loader.state == 1)
+                if ((monCurven.loader.loadState == 2) ||
+                    (monCurven.loader.loadState == 1)
                     ||
-                    (monCurven.loader.state == 4)
+                    (monCurven.loader.loadState == 4)
                    )
                  moftCurvesLoading = true;
                 if ((monCurven.points != null) && (monCurven.points.size() > 0))
@@ -908,7 +908,7 @@ public class TrendingMacroExt extends MacroTrendBase
      {
       for (int m = 0; m < mofstActiveCurves.size(); m++)
        {
-        ScaledCurve monCurvem = (ScaledCurve)mofstActiveCurves.elementAt(m);
+        TrendCurve monCurvem = (TrendCurve)mofstActiveCurves.elementAt(m);
         if (monCurvem != null)
          {
           if (mofstAxisLabelsOn)
@@ -971,10 +971,10 @@ public class TrendingMacroExt extends MacroTrendBase
                   )
                {
                 n = mofstAvailableCurves.size();
-                if ((monCurven.loader.state == 2) ||
-                    (monCurven.loader.state == 1)
+                if ((monCurven.loader.loadState == 2) ||
+                    (monCurven.loader.loadState == 1)
                     ||
-                    (monCurven.loader.state == 4)
+                    (monCurven.loader.loadState == 4)
                    )
                  mofstCurvesLoading = true;
 
@@ -1092,13 +1092,13 @@ public class TrendingMacroExt extends MacroTrendBase
    int myCurveRb = 0;
   try
    {
-    if (! Globals.enabled)
+    if (! AppConfig.runtimeActive)
      return;
 
     if (myMACROTrendPanel == null)
      return;
 
-    if (Globals.serverLink == null)
+    if (AppConfig.serverConfig == null)
      return;
 
     // Active lists are emptied and rebuilt from the text. Available lists are merged instead:
@@ -1159,7 +1159,7 @@ public class TrendingMacroExt extends MacroTrendBase
      }
 
     // reset the load indexes of the available curves
-    if ((isMoftTrend) && (Globals.serverLink != null) && (listToUpdate == moftActiveCurves))
+    if ((isMoftTrend) && (AppConfig.serverConfig != null) && (listToUpdate == moftActiveCurves))
      {
       // Before the active lines are parsed, every available curve's range goes back to 0..0. Only
       // curves named again in the active text get a new range, from the index tokens.
@@ -1182,7 +1182,7 @@ public class TrendingMacroExt extends MacroTrendBase
        }
      }
 
-    if ((isMofstTrend) && (Globals.serverLink != null) && (listToUpdate == mofstActiveCurves))
+    if ((isMofstTrend) && (AppConfig.serverConfig != null) && (listToUpdate == mofstActiveCurves))
      {
       for (int m = 0; m < mofstAvailableCurves.size(); m++)
        {
@@ -1262,16 +1262,16 @@ public class TrendingMacroExt extends MacroTrendBase
 
                 String tecpn = tmpCurve.getSource().name;
                 EventMacroRecord tmpEMR = EventMacroRecord.find(tecpn);
-                if ((tmpEMR == null) && (Globals.eventMacroRecords != null) && (Globals.eventMacroRecords.containsKey(tecpn)))
-                 tmpEMR = (EventMacroRecord)Globals.eventMacroRecords.get(tecpn);
+                if ((tmpEMR == null) && (AppConfig.eventMacroMap != null) && (AppConfig.eventMacroMap.containsKey(tecpn)))
+                 tmpEMR = (EventMacroRecord)AppConfig.eventMacroMap.get(tecpn);
                 if (tmpEMR != null)
                  {
                   tmpCurve.source.alias = tmpEMR.alias;
                  }
-                Globals.registerSource(tecpn);
-                Globals.refreshCounter = 0;
+                AppConfig.registerSource(tecpn);
+                AppConfig.refreshCounter = 0;
 
-                if ((isMoftTrend) && (Globals.serverLink != null))
+                if ((isMoftTrend) && (AppConfig.serverConfig != null))
                  {
                   // Loaders get trend params only in offline mode with a server link. The index
                   // parsing further down relies on the same condition.
@@ -1288,16 +1288,16 @@ public class TrendingMacroExt extends MacroTrendBase
               tmpCurve.getSource().name = curvej;
               String tecpn = tmpCurve.getSource().name;
               EventMacroRecord tmpEMR = EventMacroRecord.find(tecpn);
-              if ((tmpEMR == null) && (Globals.eventMacroRecords != null) && (Globals.eventMacroRecords.containsKey(tecpn)))
-               tmpEMR = (EventMacroRecord)Globals.eventMacroRecords.get(tecpn);
+              if ((tmpEMR == null) && (AppConfig.eventMacroMap != null) && (AppConfig.eventMacroMap.containsKey(tecpn)))
+               tmpEMR = (EventMacroRecord)AppConfig.eventMacroMap.get(tecpn);
               if (tmpEMR != null)
                {
                 tmpCurve.source.alias = tmpEMR.alias;
                }
-              Globals.registerSource(tecpn);
-              Globals.refreshCounter = 0;
+              AppConfig.registerSource(tecpn);
+              AppConfig.refreshCounter = 0;
 
-              if ((isMoftTrend) && (Globals.serverLink != null))
+              if ((isMoftTrend) && (AppConfig.serverConfig != null))
                {
                 tmpCurve.loader.baseDB = trendData.baseDB;
                 tmpCurve.loader.trendParamsDB = new TrendParams(tmpCurve.getSource());
@@ -1341,7 +1341,7 @@ public class TrendingMacroExt extends MacroTrendBase
             // curve keeps its earlier color.
             try
              {
-              StringTokenizer sscolstx = new StringTokenizer(curvecolor, Globals.colorSeparator);
+              StringTokenizer sscolstx = new StringTokenizer(curvecolor, AppConfig.colorSeparator);
               if (sscolstx.hasMoreTokens())
                {
                 String curvecolorz = sscolstx.nextToken();
@@ -1403,7 +1403,7 @@ public class TrendingMacroExt extends MacroTrendBase
           else
            System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined curve color value but no token available for that" + token);
 
-          if ((isMoftTrend) && (Globals.serverLink != null) && (listToUpdate == moftActiveCurves))
+          if ((isMoftTrend) && (AppConfig.serverConfig != null) && (listToUpdate == moftActiveCurves))
            {
             // take the trend params of the matching available curve
             int found = 0;
@@ -1426,13 +1426,13 @@ public class TrendingMacroExt extends MacroTrendBase
                {
                 found = 1;
                 tmpCurve.loader.trendParamsDB.samplePeriod = monCurvem.loader.trendParamsDB.samplePeriod;
-                tmpCurve.loader.trendParamsDB.currentBlock = monCurvem.loader.trendParamsDB.currentBlock;
-                tmpCurve.loader.trendParamsDB.currentOffset = monCurvem.loader.trendParamsDB.currentOffset;
+                tmpCurve.loader.trendParamsDB.memPosElement = monCurvem.loader.trendParamsDB.memPosElement;
+                tmpCurve.loader.trendParamsDB.memPosIndex = monCurvem.loader.trendParamsDB.memPosIndex;
 
-                tmpCurve.loader.trendParamsDB.startBlock = monCurvem.loader.trendParamsDB.startBlock;
-                tmpCurve.loader.trendParamsDB.startOffset = monCurvem.loader.trendParamsDB.startOffset;
-                tmpCurve.loader.trendParamsDB.endBlock = monCurvem.loader.trendParamsDB.endBlock;
-                tmpCurve.loader.trendParamsDB.endOffset = monCurvem.loader.trendParamsDB.endOffset;
+                tmpCurve.loader.trendParamsDB.memStartElement = monCurvem.loader.trendParamsDB.memStartElement;
+                tmpCurve.loader.trendParamsDB.memStartIndex = monCurvem.loader.trendParamsDB.memStartIndex;
+                tmpCurve.loader.trendParamsDB.memEndElement = monCurvem.loader.trendParamsDB.memEndElement;
+                tmpCurve.loader.trendParamsDB.memEndIndex = monCurvem.loader.trendParamsDB.memEndIndex;
 
                 tmpCurve.loader.trendParamsDB.unit = monCurvem.loader.trendParamsDB.unit;
 
@@ -1462,7 +1462,7 @@ public class TrendingMacroExt extends MacroTrendBase
               // updateMacroOFTTrendActiveCurvesString reverses it as (160 - 100) / 2 = 30, so both
               // places must keep the same factor and offset. A number that fails to parse gives -1
               // + startOffset, and that -1 is not doubled.
-              tmpCurve.loader.startIndex = myEditedCountA + tmpCurve.loader.trendParamsDB.startOffset;
+              tmpCurve.loader.startIndex = myEditedCountA + tmpCurve.loader.trendParamsDB.memStartIndex;
              }
             else
              System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined curve user asked load start index value but no token available for that" + token);
@@ -1484,7 +1484,7 @@ public class TrendingMacroExt extends MacroTrendBase
                }
               // The end index uses the same rule as the start index: 2 * number + startOffset. For
               // example, 80 with a startOffset of 100 gives 260.
-              tmpCurve.loader.endIndex = myEditedCountE + tmpCurve.loader.trendParamsDB.startOffset;
+              tmpCurve.loader.endIndex = myEditedCountE + tmpCurve.loader.trendParamsDB.memStartIndex;
              }
             else
              System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined curve user asked load end index value but no token available for that" + token);
@@ -1503,12 +1503,12 @@ public class TrendingMacroExt extends MacroTrendBase
         // leave the list unchanged.
         if (tmpCurve.getSource().name.trim().length() > 0)
          {
-          if ((isMoftTrend) && (Globals.serverLink != null))
+          if ((isMoftTrend) && (AppConfig.serverConfig != null))
            {
             tmpCurve.loader.actionContainer = moftLoadStateContainer;
            }
 
-          if ((isMofstTrend) && (Globals.serverLink != null))
+          if ((isMofstTrend) && (AppConfig.serverConfig != null))
            {
             tmpCurve.loader.actionContainer = moftLoadStateContainer;
            }
@@ -1540,9 +1540,9 @@ public class TrendingMacroExt extends MacroTrendBase
               monCurvem.setYMinText(tmpCurve.getYMinText());
               monCurvem.setYMaxText(tmpCurve.getYMaxText());
               monCurvem.setYMinValue(tmpCurve.getYMinValue());
-              if ((isMoftTrend) && (Globals.serverLink != null))
+              if ((isMoftTrend) && (AppConfig.serverConfig != null))
                monCurvem.setLoader(tmpCurve.getLoader());
-              if ((isMofstTrend) && (Globals.serverLink != null))
+              if ((isMofstTrend) && (AppConfig.serverConfig != null))
                monCurvem.setLoader(tmpCurve.getLoader());
              }
            }
@@ -1555,13 +1555,13 @@ public class TrendingMacroExt extends MacroTrendBase
             if (listToUpdate.equals(moftAvailableCurves) && (trendData != null) && (trendData.baseDB != null))
              {
               // in this case trend is fed from base DB
-              Enumeration dsKeys = trendData.baseDB.trendParamsTable.keys();
+              Enumeration dsKeys = trendData.baseDB.trendHeaders.keys();
               while (dsKeys.hasMoreElements())
                {
                 String tmphjey = (String)dsKeys.nextElement();
                 if ((tmphjey.trim().length() > 0) && (tmpCurve.getSource().name.equals(tmphjey)))
                  {
-                  TrendParams monMOFTTrendParam = (TrendParams)trendData.baseDB.trendParamsTable.get(tmphjey);
+                  TrendParams monMOFTTrendParam = (TrendParams)trendData.baseDB.trendHeaders.get(tmphjey);
                   if (monMOFTTrendParam != null)
                    {
                     tmpCurve.loader.trendParamsDB.unit = monMOFTTrendParam.unit;
@@ -1575,16 +1575,16 @@ public class TrendingMacroExt extends MacroTrendBase
             listToUpdate.addElement(tmpCurve);
            }
 
-          if (((isMoftTrend) && (listToUpdate.equals(moftAvailableCurves)) && (Globals.serverLink != null)) &&
-              (Globals.activeTrendCurveLists != null)
+          if (((isMoftTrend) && (listToUpdate.equals(moftAvailableCurves)) && (AppConfig.serverConfig != null)) &&
+              (AppConfig.activeTrendCurveLists != null)
              )
            {
             // update master active trends current values for collecting datas in background mode
-            Globals.activeTrendCurveLists.put(moftActiveCurvesContainer.name, listToUpdate);
+            AppConfig.activeTrendCurveLists.put(moftActiveCurvesContainer.name, listToUpdate);
            }
 
-          if (((isMofstTrend) && (listToUpdate.equals(mofstAvailableCurves)) && (Globals.serverLink != null)) &&
-              (Globals.activeTrendCurveLists != null)
+          if (((isMofstTrend) && (listToUpdate.equals(mofstAvailableCurves)) && (AppConfig.serverConfig != null)) &&
+              (AppConfig.activeTrendCurveLists != null)
              )
            {
            }
@@ -1609,13 +1609,13 @@ public class TrendingMacroExt extends MacroTrendBase
  @Override
  public void loadMOFTActiveCurvesInfos(IGraphicP myMACROTrendPanel)
  {
-  if (! Globals.enabled)
+  if (! AppConfig.runtimeActive)
    return;
   if (myMACROTrendPanel == null)
    return;
  try
   {
-   if ((isMoftTrend) && (Globals.serverLink != null))
+   if ((isMoftTrend) && (AppConfig.serverConfig != null))
     {
      // The base DB is updated at most once here. If it is still null or not updated afterwards,
      // the method returns before reading the active curves.
@@ -1629,11 +1629,11 @@ public class TrendingMacroExt extends MacroTrendBase
          return;
         }
       }
-     if (! trendData.baseDB.updated)
+     if (! trendData.baseDB.verbose)
       {
        trendData.updateMOFTBaseDBObj();
 
-       if (! trendData.baseDB.updated)
+       if (! trendData.baseDB.verbose)
         {
          System.out.println("! ERROR in TrendingMacroExtSaiaXX7.loadMOFTActiveCurvesInfos() myMOFTSAIAXX7BaseDB isnt correct updated please first update the baseDB!!");
          return;
@@ -1687,7 +1687,7 @@ public class TrendingMacroExt extends MacroTrendBase
          try
           {
            // lock the mutex for the time needed to get infos
-           Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexLoading);
+           AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexLoading);
            loadMOFTActiveCurvesInfos(myMACROTrendPanel);
           } // try
          catch (Exception e)
@@ -1697,7 +1697,7 @@ public class TrendingMacroExt extends MacroTrendBase
          finally
           {
            // unlock now
-           Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexFree);
+           AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexFree);
            moftActionContainer.setValue("0");
           }//finally
         }
@@ -1716,9 +1716,9 @@ public class TrendingMacroExt extends MacroTrendBase
            try
             {
              // lock the mutex for the time needed to get infos
-             Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexLoading);
+             AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexLoading);
              loadMOFTActiveCurvesInfos(myMACROTrendPanel);
-             Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexFree);
+             AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexFree);
             }
            catch (Exception e)
             {
@@ -1744,7 +1744,7 @@ public class TrendingMacroExt extends MacroTrendBase
            finally
             {
              // unlock now
-             Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexFree);
+             AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexFree);
              moftActionContainer.setValue("0");
             }
           }
@@ -1784,7 +1784,7 @@ public class TrendingMacroExt extends MacroTrendBase
                if (monCurvej != null)
                 {
                  // load only the last N available samples
-                 monCurvej.loader.endIndex = monCurvej.loader.trendParamsDB.startOffset + (monCurvej.loader.trendParamsDB.currentOffset - monCurvej.loader.trendParamsDB.startOffset) / 4 + monCurvej.loader.baseDB.recordSize * (monCurvej.loader.trendParamsDB.currentBlock - monCurvej.loader.trendParamsDB.startBlock);
+                 monCurvej.loader.endIndex = monCurvej.loader.trendParamsDB.memStartIndex + (monCurvej.loader.trendParamsDB.memPosIndex - monCurvej.loader.trendParamsDB.memStartIndex) / 4 + monCurvej.loader.baseDB.dbSizeElements * (monCurvej.loader.trendParamsDB.memPosElement - monCurvej.loader.trendParamsDB.memStartElement);
                  // The sample count was doubled above, so N samples span 2 * N index units. With N
                  // = 10 and an end index of 210, the start becomes 190. When ringMode is 0, a
                  // start below startOffset is raised to startOffset (for example, to 200 if
@@ -1792,16 +1792,16 @@ public class TrendingMacroExt extends MacroTrendBase
                  monCurvej.loader.startIndex = monCurvej.loader.endIndex - lastSamplesCountValue;
 
                  // start index may not be before the trend start for a non ring buffer trend
-                 if ((monCurvej.loader.trendParamsDB.ringMode == 0) && (monCurvej.loader.startIndex < monCurvej.loader.trendParamsDB.startOffset))
-                  monCurvej.loader.startIndex = monCurvej.loader.trendParamsDB.startOffset;
+                 if ((monCurvej.loader.trendParamsDB.bufferType == 0) && (monCurvej.loader.startIndex < monCurvej.loader.trendParamsDB.memStartIndex))
+                  monCurvej.loader.startIndex = monCurvej.loader.trendParamsDB.memStartIndex;
 
                  // ring buffer trend smaller than the asked samples count: take the whole trend
-                 if ((monCurvej.loader.trendParamsDB.ringMode == 1) && (lastSamplesCountValue > (monCurvej.loader.endIndex - monCurvej.loader.startIndex)))
+                 if ((monCurvej.loader.trendParamsDB.bufferType == 1) && (lastSamplesCountValue > (monCurvej.loader.endIndex - monCurvej.loader.startIndex)))
                   {
                    System.out.println("TrendingMacroExtSaiaXX7.MOFTCheckActiveCurvesActionUpdateAvailableCurves() the offline trend to load is a ring vector which actual relative pos is lesser then asked last samples "
                    + String.valueOf(lastSamplesCountValue) + " so load the whole trend as simplier for trend " + monCurvej.getSource().name);
-                   monCurvej.loader.endIndex = monCurvej.loader.trendParamsDB.startOffset + (monCurvej.loader.trendParamsDB.endOffset - monCurvej.loader.trendParamsDB.startOffset) / 4 + monCurvej.loader.baseDB.recordSize * (monCurvej.loader.trendParamsDB.endBlock - monCurvej.loader.trendParamsDB.startBlock);
-                   monCurvej.loader.startIndex = monCurvej.loader.trendParamsDB.startOffset;
+                   monCurvej.loader.endIndex = monCurvej.loader.trendParamsDB.memStartIndex + (monCurvej.loader.trendParamsDB.memEndIndex - monCurvej.loader.trendParamsDB.memStartIndex) / 4 + monCurvej.loader.baseDB.dbSizeElements * (monCurvej.loader.trendParamsDB.memEndElement - monCurvej.loader.trendParamsDB.memStartElement);
+                   monCurvej.loader.startIndex = monCurvej.loader.trendParamsDB.memStartIndex;
                   }
 
                  // updates background offline active trends infos with new one
@@ -1817,7 +1817,7 @@ public class TrendingMacroExt extends MacroTrendBase
 
          // Each matched available curve takes the active curve's indexes, and loadedIndex goes to
          // -1 so its loading starts from startIndex again.
-         if ((Globals.serverLink != null) && (Globals.enabled))
+         if ((AppConfig.serverConfig != null) && (AppConfig.runtimeActive))
           {
            // copy the load indexes of the active curves to the available ones
            for (int z = 0; z < moftAvailableCurves.size(); z++)
@@ -1899,10 +1899,10 @@ public class TrendingMacroExt extends MacroTrendBase
    if (! isMoftTrend)
     return;
 
-   if (! Globals.enabled)
+   if (! AppConfig.runtimeActive)
     return;
 
-   if (Globals.serverLink == null)
+   if (AppConfig.serverConfig == null)
     return;
 
    myActCurvestrendfileNamesStringValue = moftActiveCurvesContainer.getValue();
@@ -1911,7 +1911,7 @@ public class TrendingMacroExt extends MacroTrendBase
 
    TrendCurve monCurvej = null;
 
-   if (Globals.debug)
+   if (AppConfig.debugTrace)
     System.out.println("TrendingMacroExtSaiaXX7.UpdateMacroOFTTrendActiveCurvesStringWithLoadedInfos() macroOFTActiveTrendsValue, " + myFFileMOTrendsValue);
 
    // If the resolved content is blank, the container is written back with the value it was read
@@ -1995,7 +1995,7 @@ public class TrendingMacroExt extends MacroTrendBase
                      // This writes the start index back in line units: (startIndex - startOffset)
                      // / 2. For example, (160 - 100) / 2 = 30. Java integer division truncates, so
                      // an odd difference loses its half.
-                     tmpTrendString = tmpTrendString + Integer.toString((monCurvej.loader.startIndex - monCurvej.loader.trendParamsDB.startOffset) / 2);
+                     tmpTrendString = tmpTrendString + Integer.toString((monCurvej.loader.startIndex - monCurvej.loader.trendParamsDB.memStartIndex) / 2);
                     }
                    catch (Exception e)
                     {
@@ -2012,7 +2012,7 @@ public class TrendingMacroExt extends MacroTrendBase
                   {
                    try
                     {
-                     tmpTrendString = tmpTrendString + Integer.toString((monCurvej.loader.endIndex - monCurvej.loader.trendParamsDB.startOffset) / 2);
+                     tmpTrendString = tmpTrendString + Integer.toString((monCurvej.loader.endIndex - monCurvej.loader.trendParamsDB.memStartIndex) / 2);
                     }
                    catch (Exception e)
                     {
@@ -2079,18 +2079,18 @@ public class TrendingMacroExt extends MacroTrendBase
           {
            if (curviMOFTSaiaXX7Object.baseDB != null)
             {
-             if (! curviMOFTSaiaXX7Object.baseDB.updated)
+             if (! curviMOFTSaiaXX7Object.baseDB.verbose)
               curviMOFTSaiaXX7Object.updateMOFTBaseDBObj();
 
-             if (curviMOFTSaiaXX7Object.baseDB.updated)
+             if (curviMOFTSaiaXX7Object.baseDB.verbose)
               {
                if (curviMOFTSaiaXX7Object.trendParamsDB != null)
                 {
-                 if (! curviMOFTSaiaXX7Object.trendParamsDB.updated)
+                 if (! curviMOFTSaiaXX7Object.trendParamsDB.verbose)
                   {
                    curviMOFTSaiaXX7Object.updateMOFTTrendParamObj();
 
-                   if (curviMOFTSaiaXX7Object.trendParamsDB.updated)
+                   if (curviMOFTSaiaXX7Object.trendParamsDB.verbose)
                     {
                      System.out.println("TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7AvailablCurvesSpecialObj() curviMOFTSaiaObject.myMOFTSAIATrendParamsDB update succeed for monCurvej.getSource().name = " + monCurvem.getSource().name);
                     }
@@ -2132,12 +2132,12 @@ public class TrendingMacroExt extends MacroTrendBase
    if (errorCounter == 0)
     {
      // all fine, free the mutex if it waits for an update
-     if (Globals.trendMutex.getState(Globals.trendMutexKey).equals(Globals.mutexUpdating))
-      Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexFree);
+     if (AppConfig.trendMutex.getState(AppConfig.trendMutexKey).equals(AppConfig.mutexUpdating))
+      AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexFree);
     }
    else
     {
-     Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexUpdating);
+     AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
     }
    } // try
   catch (Exception e)
@@ -2159,7 +2159,7 @@ public class TrendingMacroExt extends MacroTrendBase
     return;
    try
     {
-     if ((Globals.rootPanel != null) && (Globals.enabled) && (isMoftTrend))
+     if ((AppConfig.applet != null) && (AppConfig.runtimeActive) && (isMoftTrend))
       {
        for (int j = 0; j < moftAvailableCurves.size(); j++)
         {
@@ -2187,7 +2187,7 @@ public class TrendingMacroExt extends MacroTrendBase
              System.out.println("!Error TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() myMOFTSAIAXX7BaseDB is null for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
             }
-           if (! curviMOFTSaiaObject.baseDB.updated)
+           if (! curviMOFTSaiaObject.baseDB.verbose)
             {
              System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB not correctly initialised so returns for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
@@ -2197,7 +2197,7 @@ public class TrendingMacroExt extends MacroTrendBase
              System.out.println("!Error TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() myMOFTSAIAXX7TrendParamsDB is null for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
             }
-           if (! curviMOFTSaiaObject.trendParamsDB.updated)
+           if (! curviMOFTSaiaObject.trendParamsDB.verbose)
             {
              System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB not correctly initialised so returns for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
@@ -2218,7 +2218,7 @@ public class TrendingMacroExt extends MacroTrendBase
        else
         barGraphVal = 100 * processedSamples / totaldatas;
 
-       if (Globals.debug)
+       if (AppConfig.debugTrace)
         {
          System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() toLoadSamples = " + totaldatas);
          System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() yetLoadedSamples = " + processedSamples);
@@ -2264,40 +2264,40 @@ public class TrendingMacroExt extends MacroTrendBase
           {
            if (curviMOFTSaiaObject.baseDB != null)
             {
-             if (! curviMOFTSaiaObject.baseDB.updated)
+             if (! curviMOFTSaiaObject.baseDB.verbose)
               curviMOFTSaiaObject.updateMOFTBaseDBObj();
 
-             if (curviMOFTSaiaObject.baseDB.updated)
+             if (curviMOFTSaiaObject.baseDB.verbose)
               {
                if (curviMOFTSaiaObject.trendParamsDB != null)
                 {
                  // Trend params are reread on every check, not only when their updated flag is
                  // false.
                  curviMOFTSaiaObject.updateMOFTTrendParamObj();
-                 if (curviMOFTSaiaObject.trendParamsDB.ringMode == 0)
+                 if (curviMOFTSaiaObject.trendParamsDB.bufferType == 0)
                   {
                    curviMOFTSaiaObject.readTrendDatasEndMemTimeStamp();
                   }
-                 if (curviMOFTSaiaObject.trendParamsDB.updated)
+                 if (curviMOFTSaiaObject.trendParamsDB.verbose)
                   {
                    try
                     {
                      curviMOFTSaiaObject.loadedIndex = -1;
-                     curviMOFTSaiaObject.startIndex = curviMOFTSaiaObject.trendParamsDB.startOffset;
+                     curviMOFTSaiaObject.startIndex = curviMOFTSaiaObject.trendParamsDB.memStartIndex;
                      // Each check restarts the load: loadedIndex goes back to -1, the start to
                      // startOffset, and the end to the current write position (same formula as in
                      // MOFTCheckActiveCurvesActionUpdateAvailableCurves). When ringMode is 0 and
                      // endTimeStamp is not 0, the end is recomputed from endBlock and endOffset
                      // instead.
-                     curviMOFTSaiaObject.endIndex = curviMOFTSaiaObject.trendParamsDB.startOffset + (curviMOFTSaiaObject.trendParamsDB.currentOffset - curviMOFTSaiaObject.trendParamsDB.startOffset) / 4 + curviMOFTSaiaObject.baseDB.recordSize * (curviMOFTSaiaObject.trendParamsDB.currentBlock - curviMOFTSaiaObject.trendParamsDB.startBlock);
-                     if (curviMOFTSaiaObject.trendParamsDB.ringMode == 0)
+                     curviMOFTSaiaObject.endIndex = curviMOFTSaiaObject.trendParamsDB.memStartIndex + (curviMOFTSaiaObject.trendParamsDB.memPosIndex - curviMOFTSaiaObject.trendParamsDB.memStartIndex) / 4 + curviMOFTSaiaObject.baseDB.dbSizeElements * (curviMOFTSaiaObject.trendParamsDB.memPosElement - curviMOFTSaiaObject.trendParamsDB.memStartElement);
+                     if (curviMOFTSaiaObject.trendParamsDB.bufferType == 0)
                       {
                        if (curviMOFTSaiaObject.endTimeStamp == 0)
                         {
                          System.out.println("TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj() curviMOFTSaiaXX7Object.MOFTRingBufferMemEndTimeStamp == 0 so assumes data's ring buffer wasn't yet fulled one time for monCurvej.getSource().name = " + monCurvej.getSource().name);
                         }
                        else
-                        curviMOFTSaiaObject.endIndex = curviMOFTSaiaObject.trendParamsDB.startOffset + (curviMOFTSaiaObject.trendParamsDB.endOffset - curviMOFTSaiaObject.trendParamsDB.startOffset) / 4 + curviMOFTSaiaObject.baseDB.recordSize * (curviMOFTSaiaObject.trendParamsDB.endBlock - curviMOFTSaiaObject.trendParamsDB.startBlock);
+                        curviMOFTSaiaObject.endIndex = curviMOFTSaiaObject.trendParamsDB.memStartIndex + (curviMOFTSaiaObject.trendParamsDB.memEndIndex - curviMOFTSaiaObject.trendParamsDB.memStartIndex) / 4 + curviMOFTSaiaObject.baseDB.dbSizeElements * (curviMOFTSaiaObject.trendParamsDB.memEndElement - curviMOFTSaiaObject.trendParamsDB.memStartElement);
                       }
 
                      // Each curve with end > start adds 2 + (end - start) index units. The total
@@ -2311,10 +2311,10 @@ public class TrendingMacroExt extends MacroTrendBase
                      try
                       {
                        // lastTimeStamp is taken in seconds and converted through
-                       // CurvePoint.getTime(). The largest value over all curves becomes the shown
+                       // CurvePoint.getTimeStampMs(). The largest value over all curves becomes the shown
                        // end date and time.
-                       CurvePoint tmpCurvePoint = new CurvePoint(TimeBase.SECONDS,0.0,curviMOFTSaiaObject.trendParamsDB.lastTimeStamp);
-                       lastTimeEndRange = tmpCurvePoint.getTime();
+                       CurvePoint tmpCurvePoint = new CurvePoint(TimeBase.SECONDS,0.0,curviMOFTSaiaObject.trendParamsDB.lastTime);
+                       lastTimeEndRange = tmpCurvePoint.getTimeStampMs();
                       }
                      catch (Exception e)
                       {
@@ -2341,7 +2341,7 @@ public class TrendingMacroExt extends MacroTrendBase
                 {
                  System.out.println("!Error TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB is null for monCurvej.getSource().name = " + monCurvej.getSource().name);
                 }
-              } // end if (curviMOFTSaiaObject.baseDB.updated)
+              } // end if (curviMOFTSaiaObject.baseDB.verbose)
              else
               {
                System.out.println("!Error TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj() curviMOFTSaiaXX7Object.myMOFTSAIAXX7BaseDB isn't correctly updated for monCurvej.getSource().name = " + monCurvej.getSource().name);
@@ -2372,8 +2372,8 @@ public class TrendingMacroExt extends MacroTrendBase
        if (everyangineSeemToBeCorrectuptoNow)
         {
          displayDate.setTime(global_end_time_step);
-         moftEndDateContainer.setValue(Globals.formatDate(displayDate, true,Globals.dateFormat,Globals.timeZone)); // window end date value
-         moftEndTimeContainer.setValue(Globals.formatDate(displayDate, true,Globals.timeFormat,Globals.timeZone)); // window end time value
+         moftEndDateContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.dateFormat,AppConfig.timeZone)); // window end date value
+         moftEndTimeContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.timeFormat,AppConfig.timeZone)); // window end time value
         }
        else
         {
@@ -2414,7 +2414,7 @@ public class TrendingMacroExt extends MacroTrendBase
                          )
   {
   boolean retValue = false;
-  if (Globals.rootPanel == null)
+  if (AppConfig.applet == null)
    return false;
   if (myMACROTrendPanel == null)
    return false;
@@ -2423,7 +2423,7 @@ public class TrendingMacroExt extends MacroTrendBase
     if ((isOnlineTrend) || (isMoftTrend) || (isMofstTrend))
      {
       String go = "0";
-      if (Globals.enabled)
+      if (AppConfig.runtimeActive)
        {
         if (isMoftTrend)
          go = moftLoadStateContainer.getValue();
@@ -2460,16 +2460,16 @@ public class TrendingMacroExt extends MacroTrendBase
         System.out.println("! TrendingMacroExtSaiaXX7.doRepaintTrendingMacroExt() exception while trying to read macroMouseAction container " + e.toString());
        }
 
-      if (Globals.rootPanel != null)
+      if (AppConfig.applet != null)
        {
-        if (isOnlineTrend && Globals.enabled)
+        if (isOnlineTrend && AppConfig.runtimeActive)
          {
-          if ((Vector)Globals.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
+          if ((Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
            {
             Vector tmtrendCurvesList = new Vector();
-            Globals.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
+            AppConfig.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
            }
-          Vector tmtrendCurvesList = (Vector)Globals.sharedTrendCurveLists.get(onlineTrendSource.name);
+          Vector tmtrendCurvesList = (Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name);
           if (tmtrendCurvesList != null)
            {
             String tecpn = onlineAvailableCurvesContainer.getValue();
@@ -2477,12 +2477,12 @@ public class TrendingMacroExt extends MacroTrendBase
              {
               loadTrendSourceNames(tecpn,tmtrendCurvesList,myMACROTrendPanel);
               lastOnlineAvailableCurvesValue = tecpn;
-              Globals.refreshCounter = 0;
+              AppConfig.refreshCounter = 0;
              }
            }
          }
 
-        if (isMoftTrend && Globals.enabled)
+        if (isMoftTrend && AppConfig.runtimeActive)
          {
           // While the load state is LOADINGDATAS, only the progress value is updated. Base DB
           // checks and list reparsing wait until loading ends.
@@ -2490,36 +2490,36 @@ public class TrendingMacroExt extends MacroTrendBase
            updateLoadDatasBargraphValue(myMACROTrendPanel);
           if (! go.equals("LOADINGDATAS"))
            {
-            if (Globals.serverLink != null)
+            if (AppConfig.serverConfig != null)
              {
               // The mutex is set to updating before the base DB update. checkAvailableCurves below
               // frees it once every loader is ready.
-              if (trendData.baseDB.dataSource == null)
+              if (trendData.baseDB.address == null)
                {
                 // lock until the base DB is updated
-                Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexUpdating);
+                AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                 if (moftDataSourceContainer != null)
                  {
                   String mytmpeDS = moftDataSourceContainer.getValue();
                   if (mytmpeDS.length() > 0)
                    {
-                    trendData.baseDB.dataSource = new DataSource();
-                    trendData.baseDB.dataSource.nameSpace = DataSource.DEFAULT_NAME_SPACE;
-                    trendData.baseDB.dataSource.name = mytmpeDS;
+                    trendData.baseDB.address = new DataSource();
+                    trendData.baseDB.address.nameSpace = DataSource.DEFAULT_NAME_SPACE;
+                    trendData.baseDB.address.name = mytmpeDS;
                    }
                  }
                }
 
               if (trendData.baseDB == null)
                {
-                Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexUpdating);
+                AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                 trendData.updateMOFTBaseDBObj();
                }
               else
                {
-                if (! trendData.baseDB.updated)
+                if (! trendData.baseDB.verbose)
                  {
-                  Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexUpdating);
+                  AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                   trendData.updateMOFTBaseDBObj();
                  }
                }
@@ -2533,30 +2533,30 @@ public class TrendingMacroExt extends MacroTrendBase
              {
               loadTrendSourceNames(tecpn,moftAvailableCurves,myMACROTrendPanel);
               lastMoftAvailableCurvesValue = tecpn;
-              if (Globals.serverLink != null)
+              if (AppConfig.serverConfig != null)
                {
                 if (trendData.baseDB == null)
                  {
-                  Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexUpdating);
+                  AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                   trendData.updateMOFTBaseDBObj();
                  }
                 else
                  {
-                  if (! trendData.baseDB.updated)
+                  if (! trendData.baseDB.verbose)
                    {
-                    Globals.trendMutex.setState(Globals.trendMutexKey, Globals.mutexUpdating);
+                    AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                     trendData.updateMOFTBaseDBObj();
                    }
                  }
                }
-              Globals.refreshCounter = 0;
+              AppConfig.refreshCounter = 0;
              }
-            if (Globals.serverLink != null)
+            if (AppConfig.serverConfig != null)
              checkAvailableCurves(myMACROTrendPanel);
            } // if (! go.equals("LOADINGDATAS"))
          }
 
-        if (isMofstTrend && Globals.enabled && (! go.equals("LOADINGDATAS")))
+        if (isMofstTrend && AppConfig.runtimeActive && (! go.equals("LOADINGDATAS")))
          {
           String tecpn = mofstAvailableCurvesContainer.getValue();
           if ((tecpn.length() > 0) && (! tecpn.equals(lastMofstAvailableCurvesValue)))
@@ -2566,7 +2566,7 @@ public class TrendingMacroExt extends MacroTrendBase
            }
          }
 
-        if (isOnlineTrend && Globals.enabled)
+        if (isOnlineTrend && AppConfig.runtimeActive)
          {
           String mySgearchContainerValue = onlineActiveCurvesContainer.getValue();
           if ((mySgearchContainerValue.length() > 0) && (! mySgearchContainerValue.equals(lastOnlineActiveCurvesValue)))
@@ -2576,7 +2576,7 @@ public class TrendingMacroExt extends MacroTrendBase
            }
          }
 
-        if (isMoftTrend && Globals.enabled && (! go.equals("LOADINGDATAS")))
+        if (isMoftTrend && AppConfig.runtimeActive && (! go.equals("LOADINGDATAS")))
          {
           String tecpn = moftActiveCurvesContainer.getValue();
           if ((tecpn.length() > 0) && (! tecpn.equals(lastMoftActiveCurvesValue)))
@@ -2586,7 +2586,7 @@ public class TrendingMacroExt extends MacroTrendBase
            }
          }
 
-        if (isMofstTrend && Globals.enabled && (! go.equals("LOADINGDATAS")))
+        if (isMofstTrend && AppConfig.runtimeActive && (! go.equals("LOADINGDATAS")))
          {
           String tecpn = mofstActiveCurvesContainer.getValue();
           if ((tecpn.length() > 0) && (! tecpn.equals(lastMofstActiveCurvesValue)))
@@ -2596,35 +2596,35 @@ public class TrendingMacroExt extends MacroTrendBase
            }
          }
 
-        if (isOnlineTrend && Globals.enabled)
+        if (isOnlineTrend && AppConfig.runtimeActive)
          refreshOnlineTrend(myMACROTrendPanel);
 
-        if (isMoftTrend && Globals.enabled)
+        if (isMoftTrend && AppConfig.runtimeActive)
          MOFTCheckActiveCurvesActionUpdateAvailableCurves(myMACROTrendPanel);
 
-        if (Globals.enabled)
+        if (AppConfig.runtimeActive)
          refreshTimeMarker(myMACROTrendPanel);
 
         // The return value of refreshMofstTrend decides whether updateActiveCurvesPoints rebuilds
         // the mofst X range.
-        if (Globals.enabled && isMofstTrend)
+        if (AppConfig.runtimeActive && isMofstTrend)
          mofstCurvesLoading = refreshMofstTrend(myMACROTrendPanel);
 
-        if (Globals.enabled)
+        if (AppConfig.runtimeActive)
          refreshGrid(myMACROTrendPanel);
 
-        if (Globals.enabled)
+        if (AppConfig.runtimeActive)
          refreshAxes(myMACROTrendPanel);
 
-        if (Globals.enabled)
+        if (AppConfig.runtimeActive)
          refreshMouseAction(myMACROTrendPanel);
 
-        if (isOnlineTrend && Globals.enabled)
+        if (isOnlineTrend && AppConfig.runtimeActive)
          refreshOnlineRange(myMACROTrendPanel);
 
         // The X range is read from the containers before the series are rebuilt.
         // updateActiveCurvesPoints may overwrite it with a range computed from loaded points.
-        if (Globals.enabled)
+        if (AppConfig.runtimeActive)
          {
           if (isOnlineTrend)
            {
@@ -2704,8 +2704,8 @@ public class TrendingMacroExt extends MacroTrendBase
           // every series vector.
           updateActiveCurvesPoints(myMACROTrendPanel.panelForeground,borderX,borderY,myMACROTrendPanel);
           finishCurvesUpdate(myMACROTrendPanel);
-         } // if (Globals.enabled)
-       } //if (Globals.rootPanel != null)
+         } // if (AppConfig.runtimeActive)
+       } //if (AppConfig.applet != null)
 
       if (myMACROTrendPanel.fillBackground)
        {
@@ -2747,7 +2747,7 @@ public class TrendingMacroExt extends MacroTrendBase
       if (myMACROTrendPanel.drawFrame)
        {
         myDrawArea.setColor(myMACROTrendPanel.panelForeground);
-        Globals.drawBorder(myDrawArea,0,0,comRepWidth,comRepHeight,myMACROTrendPanel.panelForeground,borderX,borderY);
+        AppConfig.drawBorder(myDrawArea,0,0,comRepWidth,comRepHeight,myMACROTrendPanel.panelForeground,borderX,borderY);
        }
       // This returns true for any trend mode that reaches this point without an exception, whether
       // or not curves were painted.

@@ -1,0 +1,5 @@
+/**
+ * The context handed to AlarmingMacroExt.describe.
+ */
+public class DescribeContext {
+}
