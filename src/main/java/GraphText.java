@@ -28,6 +28,7 @@ public class GraphText extends GraphicElement {
 	@Override
 	public int load(String line) {
 		int i = -1;
+		boolean oldRelative = relativeCoords; String oldText = text; float oldX = x, oldY = y;
 		try {
 			String localLine = line.substring(0);
 			StringTokenizer st = new StringTokenizer(localLine, "\t\n\r\f;");
@@ -47,6 +48,7 @@ public class GraphText extends GraphicElement {
 			y = Float.valueOf(s1).floatValue();
 			i = line.length();
 		} catch (Exception e) {
+			relativeCoords = oldRelative; text = oldText; x = oldX; y = oldY;
 			System.out.println("! GText.load() failed, " + e.toString());
 		}
 		return i;

@@ -251,15 +251,20 @@ public abstract class MacroTrendBase {
 						((TrendCurve) curves.elementAt(i)).loader.loadState = 1;
 					action.setValue("LOADINGDATAS");
 				} else if (action.getValue().equals("LOADINGDATAS")) {
+					// the pass after the last block only ends the load, so the progress of the
+					// last block is shown first
 					boolean busy = false;
 					for (int i = 0; i < curves.size(); i++) {
-						TrendCurve curve = (TrendCurve) curves.elementAt(i);
-						curve.loader.checkNLoadOfflineDatas(curve.points, curve.getSource());
-						if (curve.loader.loadState == 1 || curve.loader.loadState == 2)
+						int state = ((TrendCurve) curves.elementAt(i)).loader.loadState;
+						if (state == 1 || state == 2)
 							busy = true;
 					}
 					if (!busy)
 						action.setValue("0");
+					for (int i = 0; i < curves.size() && busy; i++) {
+						TrendCurve curve = (TrendCurve) curves.elementAt(i);
+						curve.loader.checkNLoadOfflineDatas(curve.points, curve.getSource());
+					}
 				}
 			}
 		} catch (Exception e) {

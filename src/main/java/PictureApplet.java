@@ -30,6 +30,7 @@ public class PictureApplet extends Applet implements Runnable {
 			String server = getParameter("server");
 			AppConfig.serverName = server != null ? server : "";
 			AppConfig.userBean = new UserBean();
+			AppConfig.serverConfig.loadSettings();
 			AppConfig.runtimeInfo = new RuntimeInfo();
 			String runMode = getParameter("runMode");
 			RunMode.mode = runMode != null ? Integer.parseInt(runMode.trim()) : 1;
@@ -126,7 +127,7 @@ public class PictureApplet extends Applet implements Runnable {
 		});
 		Frame frame = new Frame("Picture");
 		frame.add(applet);
-		frame.setSize(640, 480);
+		frame.setSize(660, 520);
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				applet.stop();

@@ -12,6 +12,18 @@ public class TrendDataLoader extends OfflineLoadableData {
 
 	/** Container that drives the background load of this loader */
 	public DataSource actionContainer = null;
+
+	/** Index units to load, as TrendingMacroExt counts them for one curve. */
+	@Override
+	public int getTotalCount() {
+		return 1 + endIndex - startIndex;
+	}
+
+	/** Index units loaded so far. */
+	@Override
+	public int getLoadedCount() {
+		return loadedIndex - startIndex;
+	}
 	/**
 	 * Returns true when MOFT is disabled, since neither db object is then needed; otherwise both
 	 * must have been read, as shown by their verbose flags. A missing config or any exception
