@@ -102,7 +102,7 @@ public class TimeLimitedRingBuffer extends Vector {
 									mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
 								}
 								else if (mP.getTimeStampMs()<nearTimestamp) {
-									initialInf = mediane + 1;
+									initialInf = mediane;
 									initialSup = initialSup - 1;
 									mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
 								}
@@ -182,7 +182,7 @@ public class TimeLimitedRingBuffer extends Vector {
 						else if (point.isState() && !supP.isState()) {
 							// A state point arriving where a value sits looks one step back for an
 							// existing state at the same time to replace before it inserts.
-							if (infMP.getTimeStampMs() == point.getTimeStampMs()) {
+							if (initialSup > 0 && infMP.getTimeStampMs() == point.getTimeStampMs()) {
 								// point to set overwrite the point infMP
 								if (initialSup>0) {
 									super.removeElementAt(initialSup-1);
@@ -252,7 +252,7 @@ public class TimeLimitedRingBuffer extends Vector {
 							return true;
 						}
 						else if (point.isState() && !infP.isState()) {
-							if (supPP.getTimeStampMs() == point.getTimeStampMs()) {
+							if (initialInf > 0 && supPP.getTimeStampMs() == point.getTimeStampMs()) {
 								// point to set overwrite the point supPP
 								if (initialInf>0) {
 									super.removeElementAt(initialInf-1);

@@ -423,7 +423,7 @@ public class TrendingMacroExt extends MacroTrendBase
 
       // The computed range goes to the panel and to the X min and max containers. doRepaint reads
       // those containers on the next pass, so the range persists.
-      if (moftCurvesLoading == false)
+      if ((moftCurvesLoading == false) && (Xmin <= Xmax))
        {
         myMACROTrendPanel.xMin = Xmin;
         myMACROTrendPanel.xMax = Xmax;
@@ -502,7 +502,7 @@ public class TrendingMacroExt extends MacroTrendBase
          }  // for n
        }
 
-      if (mofstCurvesLoading == false)
+      if ((mofstCurvesLoading == false) && (Xmin <= Xmax))
        {
         myMACROTrendPanel.xMin = Xmin;
         myMACROTrendPanel.xMax = Xmax;
@@ -1796,7 +1796,7 @@ public class TrendingMacroExt extends MacroTrendBase
                   monCurvej.loader.startIndex = monCurvej.loader.trendParamsDB.memStartIndex;
 
                  // ring buffer trend smaller than the asked samples count: take the whole trend
-                 if ((monCurvej.loader.trendParamsDB.bufferType == 1) && (lastSamplesCountValue > (monCurvej.loader.endIndex - monCurvej.loader.startIndex)))
+                 if ((monCurvej.loader.trendParamsDB.bufferType == 1) && (lastSamplesCountValue > (monCurvej.loader.endIndex - monCurvej.loader.trendParamsDB.memStartIndex)))
                   {
                    System.out.println("TrendingMacroExtSaiaXX7.MOFTCheckActiveCurvesActionUpdateAvailableCurves() the offline trend to load is a ring vector which actual relative pos is lesser then asked last samples "
                    + String.valueOf(lastSamplesCountValue) + " so load the whole trend as simplier for trend " + monCurvej.getSource().name);
