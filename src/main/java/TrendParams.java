@@ -243,7 +243,7 @@ public class TrendParams extends PpoInfoSource {
             return verbose;
           }
           // High word times 65536 plus low word. Example: 1 and 5 give 65541.
-          lastValue = i * 65536 + j;
+          lastValue = i * 65536 + (j & 0xFFFF);
         }
         else {
           verbose = false;
@@ -291,7 +291,7 @@ public class TrendParams extends PpoInfoSource {
           }
           // Computed in int before widening to long, so a high word of 32768 or more overflows to
           // a negative value.
-          lastTime = i * 65536 + j;
+          lastTime = i * 65536 + (j & 0xFFFF);
         }
         else {
           verbose = false;
