@@ -34,7 +34,7 @@ public class PlcServer {
 				try {
 					String path = ex.getRequestURI().getPath();
 					byte[] answer;
-					if (ex.getRequestMethod().equals("POST") && path.matches("/+cgi-bin/ILRReadValues\\.(exe|cgi)")) {
+					if (ex.getRequestMethod().equals("POST") && path.matches("/cgi-bin/ILRReadValues\\.(exe|cgi)")) {
 						answer = readValues(new String(readAll(ex.getRequestBody()), "UTF-8"), dir).getBytes("UTF-8");
 					} else {
 						File f = new File(dir, path.substring(1));

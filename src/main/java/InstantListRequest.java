@@ -297,15 +297,14 @@ public class InstantListRequest
           {
             urlString = baseInterface + "//" + ilrHost + "/cgi-bin/ILRReadValues.cgi";
           }
-          // A non-empty serverName overrides the host. The "/" plus "/cgi-bin" gives a double
-          // slash in the path.
+          // A non-empty serverName overrides the host.
           if(AppConfig.serverName.length()>0)
           {
-            urlString = baseInterface + "//" + AppConfig.serverName + "/"
+            urlString = baseInterface + "//" + AppConfig.serverName
                                       + "/cgi-bin/ILRReadValues.exe"; 
             if(AppConfig.userBean.ilrReadValuesCgi)
             {
-              urlString = baseInterface + "//" + AppConfig.serverName + "/"
+              urlString = baseInterface + "//" + AppConfig.serverName
                                         + "/cgi-bin/ILRReadValues.cgi";
             }
           }

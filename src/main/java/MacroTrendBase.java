@@ -247,8 +247,13 @@ public abstract class MacroTrendBase {
 				if (action == null)
 					continue;
 				if (action.getValue().equals("STARTLOADINGDATAS")) {
-					for (int i = 0; i < curves.size(); i++)
-						((TrendCurve) curves.elementAt(i)).loader.loadState = 1;
+					// state 1 sets up each start index now, so no repaint shows the progress of an
+					// old index
+					for (int i = 0; i < curves.size(); i++) {
+						TrendCurve curve = (TrendCurve) curves.elementAt(i);
+						curve.loader.loadState = 1;
+						curve.loader.checkNLoadOfflineDatas(curve.points, curve.getSource());
+					}
 					action.setValue("LOADINGDATAS");
 				} else if (action.getValue().equals("LOADINGDATAS")) {
 					// the pass after the last block only ends the load, so the progress of the

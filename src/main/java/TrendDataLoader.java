@@ -16,7 +16,7 @@ public class TrendDataLoader extends OfflineLoadableData {
 	/** Index units to load, as TrendingMacroExt counts them for one curve. */
 	@Override
 	public int getTotalCount() {
-		return 1 + endIndex - startIndex;
+		return 2 + endIndex - startIndex;
 	}
 
 	/** Index units loaded so far. */
@@ -111,10 +111,10 @@ public class TrendDataLoader extends OfflineLoadableData {
 				// behind from an earlier range.
 				if (loadedIndex < startIndex)
 					loadedIndex = startIndex;
-				if (loadedIndex >= endIndex)
+				if (loadedIndex > endIndex)
 					loadState = 3;
 				// Only one block of up to 256 values is read per call; repeated calls advance
-				// loadedIndex until it reaches endIndex.
+				// loadedIndex until it passes endIndex.
 				if (loadState == 2 && loadedIndex >= startIndex && loadedIndex <= endIndex) {
 					if (AppConfig.debugTrace) {
 						System.out.println("MOFTSaiaXX7Object.checkNUpdateDatas()  myMOFTSAIAXX7TrendParamsDB.adress = "+trendParamsDB.dbAddress);
@@ -186,8 +186,8 @@ public class TrendDataLoader extends OfflineLoadableData {
 						System.out.println("! Exception in MOFTSaiaXX7Object.checkNLoadDBDatas() during read Trend's datas"+importantErr.toString());
 					}
 				}
-				// Reaching the end after this block finishes the load on the same call.
-				if (loadedIndex >= endIndex)
+				// Passing the end after this block finishes the load on the same call.
+				if (loadedIndex > endIndex)
 					loadState = 3;
 			}
 			// Handled after state 2, so a restart only sets up the index and the first block is

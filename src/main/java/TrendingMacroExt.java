@@ -2202,10 +2202,11 @@ public class TrendingMacroExt extends MacroTrendBase
              System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB not correctly initialised so returns for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
             }
-           // Each curve adds 1 + (end - start) units to load and (loadedIndex - start) units
-           // already processed. For example, start 100, end 199 and loadedIndex 150 give 50 of
-           // 100, which is 50 percent. The percentage uses integer division, so it is truncated.
-           totaldatas = totaldatas + 1 + (curviMOFTSaiaObject.endIndex - curviMOFTSaiaObject.startIndex);
+           // Each curve adds 2 + (end - start) units to load, as the load reads the last point's
+           // time and value, and (loadedIndex - start) units already processed. For example,
+           // start 100, end 198 and loadedIndex 150 give 50 of 100, which is 50 percent. The
+           // percentage uses integer division, so it is truncated.
+           totaldatas = totaldatas + 2 + (curviMOFTSaiaObject.endIndex - curviMOFTSaiaObject.startIndex);
            processedSamples = processedSamples + (curviMOFTSaiaObject.loadedIndex - curviMOFTSaiaObject.startIndex);
           }
         }

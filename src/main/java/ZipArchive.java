@@ -277,19 +277,16 @@ public class ZipArchive
                     System.out.println("["+fileName+"]unzip file: "+ent.getName());
                   }
                   entryReaded = true;
-                  // getSize() is -1 when the header has no size and 0 for empty entries; both give
-                  // a null result.
+                  // getSize() is -1 when the header has no size, and such an entry is read like
+                  // any other; an empty entry (0) gives a null result.
                   int entrySize = (int)ent.getSize();
-                  if (entrySize >0)
+                  if (entrySize != 0)
                   {
                     ByteArrayOutputStream baos =
-                          new ByteArrayOutputStream (entrySize);
+                          new ByteArrayOutputStream (Math.max(entrySize, 32));
                     int entRead = -1;
-                    int readBytes = 0 ;
-                    // readBytes is never incremented, so the loop ends only at the end of the
-                    // entry.
-                    while ((readBytes < entrySize
-                            && (entRead = zStm.read()) >= 0))
+                    // The loop ends at the end of the entry.
+                    while (((entRead = zStm.read()) >= 0))
                     {
                       baos.write ( entRead );
                     }

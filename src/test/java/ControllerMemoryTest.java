@@ -219,6 +219,16 @@ public class ControllerMemoryTest {
 		}
 		l.readTrendDatasEndMemTimeStamp();
 		assertEquals(1700000360L, l.endTimeStamp);
+
+		// the first block reads the indexes 8 to 13 of DB 20, so a range that ends on 14 ends
+		// on the block edge and still loads the point there
+		TimeLimitedRingBuffer points = new TimeLimitedRingBuffer();
+		l.endIndex = 14;
+		l.loadState = 1;
+		for (int i = 0; i < 5 && l.loadState != 3; i++)
+			l.checkNLoadOfflineDatas(points, curve.getSource());
+		assertEquals(4, points.size());
+		assertEquals(23.0, ((CurvePoint) points.elementAt(3)).value, 1e-9);
 	}
 
 	@Test

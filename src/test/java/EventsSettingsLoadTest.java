@@ -76,10 +76,14 @@ public class EventsSettingsLoadTest {
 		TrendDataLoader loader = new TrendDataLoader();
 		loader.barGraph = new DataSource();
 		loader.startIndex = 100;
-		loader.endIndex = 219;
-		loader.loadedIndex = 137;
+		loader.endIndex = 130;
+		loader.loadedIndex = 110;
 		loader.updateBarGraphVal();
-		assertEquals("30", loader.barGraph.getValue());
+		assertEquals("31", loader.barGraph.getValue());
+		// the last block also reads the value after the end index
+		loader.loadedIndex = 132;
+		loader.updateBarGraphVal();
+		assertEquals("100", loader.barGraph.getValue());
 	}
 
 	@Test
@@ -87,7 +91,7 @@ public class EventsSettingsLoadTest {
 		TrendDataLoader loader = new TrendDataLoader();
 		loader.barGraph = new DataSource();
 		loader.startIndex = 100;
-		loader.endIndex = 99;
+		loader.endIndex = 98;
 		loader.loadedIndex = 150;
 		loader.updateBarGraphVal();
 		assertEquals("0", loader.barGraph.getValue());

@@ -103,6 +103,12 @@ public class InstantListRequestTest {
 		write(new File(dir, "plc.properties"), "Temperature=22\nLevel=3\n");
 		update();
 		assertEquals("22", temperature.getValue());
+		// the parameter server names the device in place of the host
+		AppConfig.serverName = AppConfig.serverConfig.host;
+		AppConfig.serverConfig.host = "";
+		write(new File(dir, "plc.properties"), "Temperature=23\n");
+		update();
+		assertEquals("23", temperature.getValue());
 	}
 
 	@Test

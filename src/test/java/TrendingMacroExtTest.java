@@ -39,7 +39,7 @@ public class TrendingMacroExtTest {
 		for (int i = 0; i < 16; i++)
 			data = data + (i == 8 ? "\nDB21=" : i == 0 ? "" : ",") + (T0 + 60 * i) + "," + (200 + i);
 		plc("Temperature=21.5\nDB10=2,1,20,22,224,1,11,0,0,0\nDB11=0,0,0,0,0,0,0,0,0,0,123," + (T0 + 900)
-				+ "," + (0 << 16 | 20) + "," + (896 << 16 | 22) + "," + (60 << 16 | 21) + ",1\n" + data + "\n");
+				+ "," + (0 << 16 | 20) + "," + (896 << 16 | 22) + "," + (56 << 16 | 21) + ",1\n" + data + "\n");
 		server = PlcServer.start(0, dir);
 		AppConfig.applet = new java.applet.Applet();
 		AppConfig.runtimeActive = true;
@@ -279,6 +279,8 @@ public class TrendingMacroExtTest {
 		for (int i = 0; i < 20 && !m.moftLoadStateContainer.getValue().equals("0"); i++) {
 			MacroTrendBase.collectOfflineDatas();
 			paint();
+			int progress = Integer.parseInt(m.moftLoadProgressContainer.getValue());
+			assertTrue(progress >= 0 && progress <= 100, "progress " + progress);
 		}
 		assertEquals("0", m.moftLoadStateContainer.getValue());
 		assertEquals("100", m.moftLoadProgressContainer.getValue());
@@ -307,7 +309,7 @@ public class TrendingMacroExtTest {
 		paint();
 		assertEquals("0", m.moftActionContainer.getValue());
 		assertEquals(AppConfig.mutexFree, AppConfig.trendMutex.getState(AppConfig.trendMutexKey));
-		// 0 + 60 / 4 + 16 * (21 - 20) = 31 index units up to the write position, 2 a sample
+		// 0 + 56 / 4 + 16 * (21 - 20) = 30 index units up to the write position, 2 a sample
 		assertEquals("16", m.moftSamplesCountContainer.getValue());
 		assertEquals(date((T0 + 900) * 1000, AppConfig.dateFormat), m.moftEndDateContainer.getValue());
 		assertEquals(date((T0 + 900) * 1000, AppConfig.timeFormat), m.moftEndTimeContainer.getValue());
@@ -343,7 +345,7 @@ public class TrendingMacroExtTest {
 		assertEquals("STARTLOADINGDATAS", m.moftLoadStateContainer.getValue());
 		TrendDataLoader loader = curve(m.moftAvailableCurves).loader;
 		assertEquals(0, loader.startIndex);
-		assertEquals(31, loader.endIndex);
+		assertEquals(30, loader.endIndex);
 		assertEquals(-1, loader.loadedIndex);
 		assertSame(m.moftLoadStateContainer, loader.actionContainer);
 		assertSame(m.moftAvailableCurves, AppConfig.activeTrendCurveLists.get(m.moftActiveCurvesContainer.name));
@@ -364,10 +366,10 @@ public class TrendingMacroExtTest {
 		m.moftActionContainer.setValue("LOADINFONSTARTDATA");
 		paint();
 		paint();
-		// the last 5 samples before the write position 31
-		assertEquals(21, curve(m.moftActiveCurves).loader.startIndex);
-		assertEquals(31, curve(m.moftActiveCurves).loader.endIndex);
-		assertEquals(21, curve(m.moftAvailableCurves).loader.startIndex);
+		// the last 5 samples before the write position 30
+		assertEquals(20, curve(m.moftActiveCurves).loader.startIndex);
+		assertEquals(30, curve(m.moftActiveCurves).loader.endIndex);
+		assertEquals(20, curve(m.moftAvailableCurves).loader.startIndex);
 		assertEquals("11\\t200\\t240\\t0,0,255\\t10\\t15\\n", m.moftActiveCurvesContainer.getValue());
 
 		// more samples than the ring holds up to its write position: the whole ring, up to

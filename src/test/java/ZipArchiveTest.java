@@ -72,7 +72,8 @@ public class ZipArchiveTest {
 		z.loadZip();
 		assertArrayEquals(logo, z.getEntryBytes("images/LOGO.GIF"));
 		assertNull(z.getEntryBytes("Empty.txt"));
-		assertNull(z.getEntryBytes("Packed.txt"));
+		// a deflated entry has no size in its header
+		assertArrayEquals(logo, z.getEntryBytes("Packed.txt"));
 		assertNull(z.getEntryBytes("Images/"));
 		assertNull(z.getEntryBytes("Other.gif"));
 		z.fileName = "missing.zip";
