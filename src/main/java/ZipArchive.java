@@ -286,7 +286,7 @@ public class ZipArchive
                           new ByteArrayOutputStream (Math.max(entrySize, 32));
                     int entRead = -1;
                     // The loop ends at the end of the entry.
-                    while (((entRead = zStm.read()) >= 0))
+                    while ((entRead = zStm.read()) >= 0)
                     {
                       baos.write ( entRead );
                     }
