@@ -357,11 +357,11 @@ public class InstantListRequest
             httpConn = InstantListRequest.httpClient.openConnection(url);
             if (httpConn != null)
             {
-              // Content-Length counts characters, while getBytes() sends bytes in the platform
-              // charset; they differ for non-ASCII names.
-              httpConn.setRequestProperty("Content-Length", Integer.toString(sbContent.length()));
+              // Content-Length counts the bytes that are sent, in the platform charset.
+              byte[] body = sbContent.toString().getBytes();
+              httpConn.setRequestProperty("Content-Length", Integer.toString(body.length));
               // generate http POST
-              InstantListRequest.httpClient.post(sbContent.toString().getBytes(),httpConn);
+              InstantListRequest.httpClient.post(body,httpConn);
               
               // read server response
               result = InstantListRequest.httpClient.readResponse(httpConn);

@@ -314,8 +314,8 @@ public class TimeLimitedRingBuffer extends Vector {
 										return true;
 									}
 									else if (!point.isState() && infPP.isState()) {
-										// point to set is not a state, there is a state point yet so skiping
-										System.out.println("addMOFTPointInTimeStampGrowingOrder there is yet a state point at that time position so so skiped for point  = "+point.toString());
+										// point to set is not a state, it is added after the state point
+										super.insertElementAt(point, initialInf+2);
 									}
 									return true;
 								}
@@ -346,8 +346,8 @@ public class TimeLimitedRingBuffer extends Vector {
 										return true;
 									}
 									else if (!point.isState() && supMP.isState()) {
-										// point to set is not a state, there is a state point yet so skiping
-										System.out.println("addMOFTPointInTimeStampGrowingOrder there is yet a state point at that time position so so skiped for point  = "+point.toString());
+										// point to set is not a state, it is added after the state point
+										super.insertElementAt(point, initialSup);
 									}
 									return true;
 				

@@ -193,7 +193,10 @@ public class ZipArchive
                   zStm.close();
                 }
               }
-              catch (Throwable t) {}
+              catch (Throwable t)
+              {
+                System.out.println("Exception in SpiderZip parseZip( "+fileName+" ) "+t.toString());
+              }
             } 
           }
           catch (Exception e)

@@ -67,6 +67,21 @@ public class TimeLimitedRingBufferTest {
 		b.addPointInOrder(point(5, true));
 		assertEquals("5S 5 10 20S 20 30 35 40 45 50 60", times(b));
 
+		// a value at the time of a state that a neighbour test finds goes after the state
+		TimeLimitedRingBuffer n = new TimeLimitedRingBuffer();
+		long[] u = { 10, 20, 30, 40, 50 };
+		for (int i = 0; i < u.length; i++)
+			n.addElement(point(u[i], u[i] == 20 || u[i] == 40));
+		assertTrue(n.addPointInOrder(point(20, false)));
+		assertTrue(n.addPointInOrder(point(40, false)));
+		assertEquals("10 20S 20 30 40S 40 50", times(n));
+
+		// a state at the time of the only value goes before it
+		TimeLimitedRingBuffer one = new TimeLimitedRingBuffer();
+		one.addPointInOrder(point(10, false));
+		one.addPointInOrder(point(10, true));
+		assertEquals("10S 10", times(one));
+
 		// time 0 is refused
 		assertFalse(b.addPointInOrder(point(0, false)));
 		assertEquals(11, b.size());
