@@ -30,8 +30,8 @@ public class  BaseHdaProperties extends PpoInfoSource
     
   public boolean readTrendHeaders()
   {
-    // Runs only after readDbProps has succeeded, which leaves verbose true.
-    boolean result = verbose;
+    // Runs only after readDbProps has succeeded, which leaves updated true.
+    boolean result = updated;
     if(!result) return result;
     
     try
@@ -108,7 +108,7 @@ public class  BaseHdaProperties extends PpoInfoSource
   public boolean readDbProps()
   {
     // Set true first so readTrendHeaders only runs when every required read below succeeded.
-    verbose = true;
+    updated = true;
     try
     {  
       requestType     = ",u";
@@ -134,8 +134,8 @@ public class  BaseHdaProperties extends PpoInfoSource
         myTmpVal = requestPpo() ;
         trendsBufferSizeKb = Integer.parseInt(myTmpVal.trim());
       }
-      catch(Exception e){  verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
-                            + "during read Trends Buffer Size (KB)"+ e.toString());return verbose; }
+      catch(Exception e){  updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
+                            + "during read Trends Buffer Size (KB)"+ e.toString());return updated; }
       
       try
       {
@@ -143,8 +143,8 @@ public class  BaseHdaProperties extends PpoInfoSource
         myTmpVal = requestPpo() ; 
         firstTrendAddress = Integer.parseInt(myTmpVal.trim());
       }
-      catch(Exception e){ verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
-                            + "during read Trends First HDA Adress"+ e.toString());return verbose; }
+      catch(Exception e){ updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
+                            + "during read Trends First HDA Adress"+ e.toString());return updated; }
       
       try
       {
@@ -152,8 +152,8 @@ public class  BaseHdaProperties extends PpoInfoSource
         myTmpVal = requestPpo() ; 
         lastTrendAddress = Integer.parseInt(myTmpVal.trim());
       }
-      catch(Exception e){ verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
-                            + "during read Trends Last HDA Adress"+ e.toString());return verbose; }
+      catch(Exception e){ updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
+                            + "during read Trends Last HDA Adress"+ e.toString());return updated; }
       
       
       try
@@ -162,8 +162,8 @@ public class  BaseHdaProperties extends PpoInfoSource
         myTmpVal = requestPpo() ; 
         lastTrendSize = Integer.parseInt(myTmpVal.trim());
       }
-      catch(Exception e){ verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
-                            + "during read Trends Last HDA Size (Elements)"+ e.toString());return verbose; }
+      catch(Exception e){ updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
+                            + "during read Trends Last HDA Size (Elements)"+ e.toString());return updated; }
        
       try
       {
@@ -180,16 +180,16 @@ public class  BaseHdaProperties extends PpoInfoSource
         // databases.
         trendsNbrDbs = 1+Math.max(0,Math.abs(lastTrendAddress - firstTrendAddress) ) ;
       }
-      catch(Exception e){ verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while calculates myTrendsNbrDBs"
-                            + e.toString());return verbose; }
+      catch(Exception e){ updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while calculates myTrendsNbrDBs"
+                            + e.toString());return updated; }
       
       try
       {
         // 256 elements per KB, so 4-byte elements: 64 KB gives 16384 elements.
         trendsTotalMemElements = 256 * trendsBufferSizeKb;
       }
-      catch(Exception e){ verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while calculates myTrendsTotalMemElemt"
-                         + e.toString()); return verbose; }
+      catch(Exception e){ updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while calculates myTrendsTotalMemElemt"
+                         + e.toString()); return updated; }
       
       try
       {
@@ -198,23 +198,23 @@ public class  BaseHdaProperties extends PpoInfoSource
         // 16384 total, last 1000, 4 databases give (16384-1000)/3 = 5128 each.
         if(trendsNbrDbs>1)  dbSizeElements = (trendsTotalMemElements - lastTrendSize) / (trendsNbrDbs-1) ;
       }
-      catch(Exception e){  verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while calculates myDBSizeElemt"
-                            + e.toString());return verbose; }
+      catch(Exception e){  updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while calculates myDBSizeElemt"
+                            + e.toString());return updated; }
       
       try
       {
-        verbose = readTrendHeaders();
+        updated = readTrendHeaders();
       }
-      catch(Exception e) { verbose = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while reading-updating trends headers part from base DB"
-                                  + e.toString()); return verbose; }
+      catch(Exception e) { updated = false; System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps() while reading-updating trends headers part from base DB"
+                                  + e.toString()); return updated; }
     }
     catch (Exception e)
     {
-      verbose = false;
+      updated = false;
       System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDADBProps()"
                           + e.toString());
     }
-    return verbose;
+    return updated;
   }
   
       

@@ -14,7 +14,7 @@ public class PpoInfoSource extends EventMacroRecord {
   public String dbName = "DBD";
   public int resultCount = 1;
 
-  public boolean verbose = false;
+  public boolean updated = false;
   public Vector results = new Vector();
 
   public PpoInfoSource(DataSource _address) {

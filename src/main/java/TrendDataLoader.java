@@ -26,7 +26,7 @@ public class TrendDataLoader extends OfflineLoadableData {
 	}
 	/**
 	 * Returns true when MOFT is disabled, since neither db object is then needed; otherwise both
-	 * must have been read, as shown by their verbose flags. A missing config or any exception
+	 * must have been read, as shown by their updated flags. A missing config or any exception
 	 * gives false.
 	 */
 	public boolean isCorrectlyInitialised(){
@@ -40,7 +40,7 @@ public class TrendDataLoader extends OfflineLoadableData {
 				System.out.println("! MOFTSaiaXX7Object.MOFTSaiXX7ObjectCorrectlyInitialised() myMOFTSAIAXX7BaseDB is null so returns false ");
 				return false;
 			}
-			if (!baseDB.verbose) {
+			if (!baseDB.updated) {
 				System.out.println("! MOFTSaiaXX7Object.MOFTSaiXX7ObjectCorrectlyInitialised() myMOFTSAIAXX7BaseDB not correctly updated for a SaiaXX7MOFT trend so returns false ");
 				return false;
 			}			
@@ -48,7 +48,7 @@ public class TrendDataLoader extends OfflineLoadableData {
 				System.out.println("! MOFTSaiaXX7Object.MOFTSaiXX7ObjectCorrectlyInitialised() myMOFTSAIAXX7TrendParamsDB is null so returns false ");
 				return false;
 			}			
-			if (!trendParamsDB.verbose) {
+			if (!trendParamsDB.updated) {
 				System.out.println("! MOFTSaiaXX7Object.MOFTSaiXX7ObjectCorrectlyInitialised() myMOFTSAIAXX7TrendParamsDB not correctly updated for a SaiaXX7MOFT trend so returns false ");
 				return false;
 			}
@@ -207,18 +207,18 @@ public class TrendDataLoader extends OfflineLoadableData {
 
 	
 	/**
-	 * Reads the base db properties. verbose is cleared first and stays false unless readDbProps
+	 * Reads the base db properties. updated is cleared first and stays false unless readDbProps
 	 * succeeds, so isCorrectlyInitialised fails after any failed update. With PLC communication
 	 * off this returns false.
 	 */
 	public boolean updateMOFTBaseDBObj() {
 		boolean result = false;
 		try {
-			baseDB.verbose = false;
+			baseDB.updated = false;
 			if (AppConfig.plcCommEnabled) {
 				if (baseDB.address == null) {
 					result = false;
-					baseDB.verbose = false;
+					baseDB.updated = false;
 					System.out.println("!ERROR in MOFTSaiaXX7Object.updateMOFTBaseDBObj() myMOFTSAIAXX7BaseDB.myMOFTDBAddressPPO is null ");
 				}
 				if (baseDB.address != null) {
@@ -227,7 +227,7 @@ public class TrendDataLoader extends OfflineLoadableData {
 					if(baseDB.dbAddress == -1) {
 						if (!baseDB.updateDbAddress()){
 							result = false;
-							baseDB.verbose = false;
+							baseDB.updated = false;
 							System.out.println("!ERROR in MOFTSaiaXX7Object.updateMOFTBaseDBObj() failed to update myMOFTSAIAXX7BaseDB adress ");
 							return result;
 						}
@@ -239,11 +239,11 @@ public class TrendDataLoader extends OfflineLoadableData {
 			}
 		} catch (Exception e) {
 			result = false;
-			baseDB.verbose = false;
+			baseDB.updated = false;
 			System.out.println("! exception in MOFTSaiaXX7Object.updateMOFTBaseDBObj() "+ e.toString());
 		}
 		if (!result)
-			baseDB.verbose = false;
+			baseDB.updated = false;
 		return result;
 	}
 
@@ -254,11 +254,11 @@ public class TrendDataLoader extends OfflineLoadableData {
 	public void readTrendDatasEndMemTimeStamp() {
 		endTimeStamp = 0L;
 		try {
-			if (!baseDB.verbose){
+			if (!baseDB.updated){
 				System.out.println("! ERROR in MOFTSaiaXX7Object.readTrendDatasEndMemTimeStamp() myMOFTSAIAXX7BaseDB isnt updated please first update the baseDB!!");
 				return;
 			}
-			if (!trendParamsDB.verbose){
+			if (!trendParamsDB.updated){
 				System.out.println("! ERROR in MOFTSaiaXX7Object.readTrendDatasEndMemTimeStamp() myMOFTSAIAXX7TrendParamsDB isnt updated please first update the baseDB!!");
 				return;
 			}
@@ -295,22 +295,22 @@ public class TrendDataLoader extends OfflineLoadableData {
 	public boolean updateMOFTTrendParamObj() {
 		boolean result = false;
 		try {
-			trendParamsDB.verbose = false;
-			if (!baseDB.verbose){
+			trendParamsDB.updated = false;
+			if (!baseDB.updated){
 				result = false;
-				trendParamsDB.verbose = false;
+				trendParamsDB.updated = false;
 				System.out.println("! ERROR in MOFTSaiaXX7Object.updateMOFTTrendParamObj() myMOFTSAIAXX7BaseDB isnt updated please first update the baseDB!!");
 			}
 			if (trendParamsDB.address == null) {
 				result = false;
-				trendParamsDB.verbose = false;
+				trendParamsDB.updated = false;
 				System.out.println("!ERROR in MOFTSaiaXX7Object.updateMOFTTrendParamObj() myMOFTSAIAXX7TrendParamsDB.myMOFTDBAddressPPO is null ");
 			}
 			if (trendParamsDB.address != null) {
 				if(trendParamsDB.dbAddress == -1) {
 					if (!trendParamsDB.updateDbAddress()){
 						result = false;
-						trendParamsDB.verbose = false;
+						trendParamsDB.updated = false;
 						System.out.println("!ERROR in MOFTSaiaXX7Object.updateMOFTTrendParamObj() failed to update myMOFTrendParamsDB adress ");
 						return result;
 					}
@@ -321,11 +321,11 @@ public class TrendDataLoader extends OfflineLoadableData {
 			}
 		} catch (Exception e) {
 			result = false;
-			trendParamsDB.verbose = false;
+			trendParamsDB.updated = false;
 			System.out.println("! exception in MOFTSaiaXX7Object.updateMOFTTrendParamObj() "+e.toString());
 		}
 		if (!result)
-			trendParamsDB.verbose = false;
+			trendParamsDB.updated = false;
 		return result;
 	}
 

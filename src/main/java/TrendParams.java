@@ -175,9 +175,9 @@ public class TrendParams extends PpoInfoSource {
    * @return true if the parameters were read
    */
   public boolean readParams() {
-    // verbose is the success flag returned by this method; every failure path sets it false and
+    // updated is the success flag returned by this method; every failure path sets it false and
     // returns at once, leaving fields read so far updated.
-    verbose = true;
+    updated = true;
     // read last trend value and time
     try {
       requestType = ",d";
@@ -195,11 +195,11 @@ public class TrendParams extends PpoInfoSource {
       }
       // exceptions processing
       catch(Exception e) {
-        verbose = false;
+        updated = false;
         System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams." 
         		+ "readUpdateTrendParamDBProps()"
         		+ "during read params from sps" + e.toString());
-        return verbose;
+        return updated;
       }  
       // trend last value and time  parsing
       try	{
@@ -210,22 +210,22 @@ public class TrendParams extends PpoInfoSource {
             i = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
                 + "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
                 + "readUpdateTrendParamDBProps()"
                 + "during convert token1 for Trend Last Value"
                 + e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
               + "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token1 found for Trend Last Value");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           int j = 0;
@@ -233,26 +233,26 @@ public class TrendParams extends PpoInfoSource {
             j = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
               + "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
               + "readUpdateTrendParamDBProps()"
               + "during convert token2 for "
           		+ "Trend Last Value" + 
           		e.toString());
-            return verbose;
+            return updated;
           }
           // High word times 65536 plus low word. Example: 1 and 5 give 65541.
           lastValue = i * 65536 + (j & 0xFFFF);
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token2 found for "
           		+"Trend Last Value");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           i = 0;
@@ -260,21 +260,21 @@ public class TrendParams extends PpoInfoSource {
             i = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
               + "during convert token1 for Trend Last time" + e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token1 found for Trend Last time");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           int j = 0;
@@ -282,36 +282,36 @@ public class TrendParams extends PpoInfoSource {
             j = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
               + "during convert token2 for Trend Last time" + e.toString());
-            return verbose;
+            return updated;
           }
           // Computed in int before widening to long, so a high word of 32768 or more overflows to
           // a negative value.
           lastTime = i * 65536 + (j & 0xFFFF);
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token2 "
           		+ "found for Trend Last time ");
-          return verbose;
+          return updated;
         }
       }
       // exceptions processing
       catch(Exception e) {
-        verbose = false;
+        updated = false;
         System.out.println("! Exception in "
         		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
         		+ "readUpdateTrendParamDBProps()"
         		+ "during parsing read trends params from sps" 
         		+ e.toString());
-        return verbose;
+        return updated;
       }
  
       // now read DB parameters
@@ -329,12 +329,12 @@ public class TrendParams extends PpoInfoSource {
       }
       // exceptions processing
       catch(Exception e) {
-        verbose = false;
+        updated = false;
         System.out.println("! Exception in "
         		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
         		+ "readUpdateTrendParamDBProps()"
         		+ "during read params from sps" + e.toString());
-        return verbose;
+        return updated;
       }  
       // trend DB parameter parsing
       try	{
@@ -347,23 +347,23 @@ public class TrendParams extends PpoInfoSource {
             memStartIndex = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token1 for myReadTrendMemStartElmt" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token1 "
           		+ "found for myReadTrendMemStartElmt");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           memStartElement = 0;
@@ -371,23 +371,23 @@ public class TrendParams extends PpoInfoSource {
             memStartElement = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token2 for myReadTrendMemStartElmt" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token2 "
           		+ "found for myReadTrendMemStartElmt");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           memEndIndex = 0;
@@ -395,23 +395,23 @@ public class TrendParams extends PpoInfoSource {
             memEndIndex = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token1 for myReadTrendMemEndElmt" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token1 "
           		+ "found for myReadTrendMemEndElmt");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           memEndElement = 0;
@@ -419,23 +419,23 @@ public class TrendParams extends PpoInfoSource {
             memEndElement = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token2 for myReadTrendMemEndElmt" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token2 "
           		+ "found for myReadTrendMemEndElmt");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           memPosIndex = 0;
@@ -443,23 +443,23 @@ public class TrendParams extends PpoInfoSource {
             memPosIndex = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token1 for myReadTrendMemPosElmt" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token1 "
           		+ "found for myReadTrendMemPosElmt");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           memPosElement = 0;
@@ -467,23 +467,23 @@ public class TrendParams extends PpoInfoSource {
             memPosElement = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token2 for myReadTrendMemPosElmt" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token2 "
           		+ "found for myReadTrendMemPosElmt");
-          return verbose;
+          return updated;
         }        
         if (st.hasMoreTokens()) {
           i = 0;
@@ -491,23 +491,23 @@ public class TrendParams extends PpoInfoSource {
             i = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token1 for myReadTrendBufferType" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
         }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token1 "
           		+ "found for myReadTrendBufferType");
-          return verbose;
+          return updated;
         }
         if (st.hasMoreTokens()) {
           int j = 0;
@@ -515,47 +515,47 @@ public class TrendParams extends PpoInfoSource {
             j = Integer.parseInt(st.nextToken().trim());
           }
           catch(Exception e) {
-            verbose = false;
+            updated = false;
             System.out.println("! Exception in "
             		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
             		+ "readUpdateTrendParamDBProps()"
             		+ "during convert token2 for myReadTrendBufferType" 
             		+ e.toString());
-            return verbose;
+            return updated;
           }
           // Buffer type is combined from two words like the last value; int arithmetic can
           // overflow for a high word above 32767.
           bufferType = i * 65536 + j;      }
         else {
-          verbose = false;
+          updated = false;
           System.out.println("! ERROR in "
           		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
           		+ "readUpdateTrendParamDBProps()"
           		+ "during parse result no token2 "
           		+ "found for myReadTrendBufferType");
-          return verbose;
+          return updated;
         }
       }
       // exceptions processing
       catch(Exception e) {
-        verbose = false;
+        updated = false;
         System.out.println("! Exception in "
         		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
         		+ "readUpdateTrendParamDBProps()"
         		+ "during parsing read trends params from sps" 
         		+ e.toString());
-        return verbose;
+        return updated;
       }
     }
     catch(Exception e) {
-      verbose = false;
+      updated = false;
       System.out.println("! Exception in "
       		+ "InfoSourceNDestinationExtendedMOFTDBSAIAXX7TrendParams."
       		+ "readUpdateTrendParamDBProps()" 
       		+ e.toString());
     }
 
-    return this.verbose;
+    return this.updated;
   }
 
 }

@@ -99,7 +99,7 @@ public class TrendingMacroExt extends MacroTrendBase
             {
              if (trendData.baseDB == null)
               trendData.updateMOFTBaseDBObj();
-             else if (! trendData.baseDB.verbose)
+             else if (! trendData.baseDB.updated)
               trendData.updateMOFTBaseDBObj();
             }
            loadTrendSourceNames(tecpn, moftAvailableCurves, myMACROTrendPanel);
@@ -1629,11 +1629,11 @@ public class TrendingMacroExt extends MacroTrendBase
          return;
         }
       }
-     if (! trendData.baseDB.verbose)
+     if (! trendData.baseDB.updated)
       {
        trendData.updateMOFTBaseDBObj();
 
-       if (! trendData.baseDB.verbose)
+       if (! trendData.baseDB.updated)
         {
          System.out.println("! ERROR in TrendingMacroExtSaiaXX7.loadMOFTActiveCurvesInfos() myMOFTSAIAXX7BaseDB isnt correct updated please first update the baseDB!!");
          return;
@@ -2079,18 +2079,18 @@ public class TrendingMacroExt extends MacroTrendBase
           {
            if (curviMOFTSaiaXX7Object.baseDB != null)
             {
-             if (! curviMOFTSaiaXX7Object.baseDB.verbose)
+             if (! curviMOFTSaiaXX7Object.baseDB.updated)
               curviMOFTSaiaXX7Object.updateMOFTBaseDBObj();
 
-             if (curviMOFTSaiaXX7Object.baseDB.verbose)
+             if (curviMOFTSaiaXX7Object.baseDB.updated)
               {
                if (curviMOFTSaiaXX7Object.trendParamsDB != null)
                 {
-                 if (! curviMOFTSaiaXX7Object.trendParamsDB.verbose)
+                 if (! curviMOFTSaiaXX7Object.trendParamsDB.updated)
                   {
                    curviMOFTSaiaXX7Object.updateMOFTTrendParamObj();
 
-                   if (curviMOFTSaiaXX7Object.trendParamsDB.verbose)
+                   if (curviMOFTSaiaXX7Object.trendParamsDB.updated)
                     {
                      System.out.println("TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7AvailablCurvesSpecialObj() curviMOFTSaiaObject.myMOFTSAIATrendParamsDB update succeed for monCurvej.getSource().name = " + monCurvem.getSource().name);
                     }
@@ -2187,7 +2187,7 @@ public class TrendingMacroExt extends MacroTrendBase
              System.out.println("!Error TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() myMOFTSAIAXX7BaseDB is null for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
             }
-           if (! curviMOFTSaiaObject.baseDB.verbose)
+           if (! curviMOFTSaiaObject.baseDB.updated)
             {
              System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB not correctly initialised so returns for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
@@ -2197,7 +2197,7 @@ public class TrendingMacroExt extends MacroTrendBase
              System.out.println("!Error TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() myMOFTSAIAXX7TrendParamsDB is null for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
             }
-           if (! curviMOFTSaiaObject.trendParamsDB.verbose)
+           if (! curviMOFTSaiaObject.trendParamsDB.updated)
             {
              System.out.println("TrendingMacroExtSaiaXX7.updateLoadDatasBargraphValue() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB not correctly initialised so returns for monCurvej.getSource().name = " + monCurvej.getSource().name);
              return;
@@ -2265,10 +2265,10 @@ public class TrendingMacroExt extends MacroTrendBase
           {
            if (curviMOFTSaiaObject.baseDB != null)
             {
-             if (! curviMOFTSaiaObject.baseDB.verbose)
+             if (! curviMOFTSaiaObject.baseDB.updated)
               curviMOFTSaiaObject.updateMOFTBaseDBObj();
 
-             if (curviMOFTSaiaObject.baseDB.verbose)
+             if (curviMOFTSaiaObject.baseDB.updated)
               {
                if (curviMOFTSaiaObject.trendParamsDB != null)
                 {
@@ -2279,7 +2279,7 @@ public class TrendingMacroExt extends MacroTrendBase
                   {
                    curviMOFTSaiaObject.readTrendDatasEndMemTimeStamp();
                   }
-                 if (curviMOFTSaiaObject.trendParamsDB.verbose)
+                 if (curviMOFTSaiaObject.trendParamsDB.updated)
                   {
                    try
                     {
@@ -2342,7 +2342,7 @@ public class TrendingMacroExt extends MacroTrendBase
                 {
                  System.out.println("!Error TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB is null for monCurvej.getSource().name = " + monCurvej.getSource().name);
                 }
-              } // end if (curviMOFTSaiaObject.baseDB.verbose)
+              } // end if (curviMOFTSaiaObject.baseDB.updated)
              else
               {
                System.out.println("!Error TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj() curviMOFTSaiaXX7Object.myMOFTSAIAXX7BaseDB isn't correctly updated for monCurvej.getSource().name = " + monCurvej.getSource().name);
@@ -2518,7 +2518,7 @@ public class TrendingMacroExt extends MacroTrendBase
                }
               else
                {
-                if (! trendData.baseDB.verbose)
+                if (! trendData.baseDB.updated)
                  {
                   AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                   trendData.updateMOFTBaseDBObj();
@@ -2543,7 +2543,7 @@ public class TrendingMacroExt extends MacroTrendBase
                  }
                 else
                  {
-                  if (! trendData.baseDB.verbose)
+                  if (! trendData.baseDB.updated)
                    {
                     AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                     trendData.updateMOFTBaseDBObj();

@@ -155,7 +155,7 @@ public class ControllerMemoryTest {
 		// a missing token fails the read
 		p.dbAddress = 12;
 		assertFalse(p.readParams());
-		assertFalse(p.verbose);
+		assertFalse(p.updated);
 		p.dbAddress = 13;
 		assertFalse(p.readParams());
 	}
@@ -242,21 +242,21 @@ public class ControllerMemoryTest {
 		assertTrue(l.updateMOFTBaseDBObj());
 		AppConfig.plcCommEnabled = false;
 		assertFalse(l.updateMOFTBaseDBObj());
-		assertFalse(l.baseDB.verbose);
+		assertFalse(l.baseDB.updated);
 		AppConfig.plcCommEnabled = true;
 		assertTrue(l.updateMOFTBaseDBObj());
 		assertFalse(l.updateMOFTTrendParamObj());
 		assertFalse(l.isCorrectlyInitialised());
 		l.trendParamsDB.address = source("11");
 		assertTrue(l.updateMOFTTrendParamObj());
-		l.baseDB.verbose = false;
+		l.baseDB.updated = false;
 		assertFalse(l.isCorrectlyInitialised());
 		AppConfig.userBean.saiaMoftEnabled = false;
 		assertTrue(l.isCorrectlyInitialised());
 		l.endTimeStamp = 5;
 		l.readTrendDatasEndMemTimeStamp();
 		assertEquals(0, l.endTimeStamp);
-		l.baseDB.verbose = true;
+		l.baseDB.updated = true;
 		l.trendParamsDB.memEndIndex = 40;
 		l.readTrendDatasEndMemTimeStamp();
 		assertEquals(0, l.endTimeStamp);
