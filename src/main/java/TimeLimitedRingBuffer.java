@@ -36,37 +36,37 @@ public class TimeLimitedRingBuffer extends Vector {
 	 */
 	public CurvePoint getLatestPointNearTimestamp(long nearTimestamp) {
 		CurvePoint result = null;
-		boolean trovato = false;
+		boolean found = false;
 		try {
 			// this method try to give the latest available point near the wanted timestamp
 			if (size()>0 && nearTimestamp>=0) {
 				int initialInf = 0;
 				int initialSup = size()-1;
-				int mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
-				while (initialSup >= initialInf && !trovato && initialSup<=size()-1) {
+				int median = Math.min(size()-1, initialInf + (initialSup - initialInf + 1)/2);
+				while (initialSup >= initialInf && !found && initialSup<=size()-1) {
 					CurvePoint infP = (CurvePoint) elementAt(initialInf);
 					CurvePoint supP = (CurvePoint) elementAt(initialSup);
-					CurvePoint mP = (CurvePoint) elementAt(mediane);
+					CurvePoint mP = (CurvePoint) elementAt(median);
 					if (supP.getTimeStampMs()==nearTimestamp) {
 						result = supP; 
-						trovato = true;
+						found = true;
 					}
 					else if (mP.getTimeStampMs()==nearTimestamp) {
 						result = mP; 
-						trovato = true;
+						found = true;
 					}
 					else 
 						if (infP.getTimeStampMs()==nearTimestamp) {
 							result = infP;
-							trovato = true;
+							found = true;
 						}
 					else if (supP.getTimeStampMs()<nearTimestamp) {
 						result = supP;
-						trovato = true;
+						found = true;
 					}				
 					else if (infP.getTimeStampMs()>nearTimestamp) {
 						result = infP;
-						trovato = true;
+						found = true;
 					}
 					else {
 							// Checks the neighbours of both bounds before narrowing, so a
@@ -95,16 +95,16 @@ public class TimeLimitedRingBuffer extends Vector {
 								}
 							}
 							
-							if (!trovato) {
+							if (!found) {
 								if (mP.getTimeStampMs()>nearTimestamp) {
 									initialInf = initialInf + 1;
-									initialSup = mediane - 1;
-									mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
+									initialSup = median - 1;
+									median = Math.min(size()-1, initialInf + (initialSup - initialInf + 1)/2);
 								}
 								else if (mP.getTimeStampMs()<nearTimestamp) {
-									initialInf = mediane;
+									initialInf = median;
 									initialSup = initialSup - 1;
-									mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
+									median = Math.min(size()-1, initialInf + (initialSup - initialInf + 1)/2);
 								}
 								else {
 									System.out.println("! Error in MONPointsBufferTimeLimitedRingBuffer.getLatestPointNearTimestamp() wasn't able to find a test range for next iteration for nearTimestamp to test "+String.valueOf(nearTimestamp));
@@ -113,7 +113,7 @@ public class TimeLimitedRingBuffer extends Vector {
 							}
 					}
 				}
-				if (!trovato)
+				if (!found)
 					System.out.println("! Error in MONPointsBufferTimeLimitedRingBuffer.getLatestPointNearTimestamp() wasn't able to find a test range for next iteration for nearTimestamp to test "+String.valueOf(nearTimestamp));
 					return result;
 			}
@@ -147,24 +147,24 @@ public class TimeLimitedRingBuffer extends Vector {
 	
 				int initialInf = 0;
 				int initialSup = size()-1;
-				int mediane = Math.min(size()-1, (initialInf + (int)((initialSup - initialInf + 1)/2)));
+				int median = Math.min(size()-1, (initialInf + (initialSup - initialInf + 1)/2));
 				while (initialSup >= initialInf && initialSup<=size()-1) {
 	
 					CurvePoint infP = (CurvePoint) elementAt(initialInf);
 					CurvePoint supP = (CurvePoint) elementAt(initialSup);
-					CurvePoint mP = (CurvePoint) elementAt(mediane);
+					CurvePoint mP = (CurvePoint) elementAt(median);
 
 					// When there is no earlier element, the neighbour falls back to the current
 					// bound, which keeps the index tests below from going out of range.
-					CurvePoint infMP = supP;
+					CurvePoint supMP = supP;
 					if (initialSup>0)
-						infMP = (CurvePoint) elementAt(initialSup-1);
-					CurvePoint supPP = infP;
+						supMP = (CurvePoint) elementAt(initialSup-1);
+					CurvePoint infMP = infP;
 					if (initialInf>0)
-						supPP = (CurvePoint) elementAt(initialInf-1);
-					CurvePoint supMP = mP;
-					if (mediane>0)
-						supMP = (CurvePoint) elementAt(mediane-1);
+						infMP = (CurvePoint) elementAt(initialInf-1);
+					CurvePoint mMP = mP;
+					if (median>0)
+						mMP = (CurvePoint) elementAt(median-1);
 					
 					if (supP.getTimeStampMs()==point.getTimeStampMs()) {
 						if (!point.isState() && !supP.isState()) {
@@ -182,8 +182,8 @@ public class TimeLimitedRingBuffer extends Vector {
 						else if (point.isState() && !supP.isState()) {
 							// A state point arriving where a value sits looks one step back for an
 							// existing state at the same time to replace before it inserts.
-							if (initialSup > 0 && infMP.getTimeStampMs() == point.getTimeStampMs()) {
-								// point to set overwrite the point infMP
+							if (initialSup > 0 && supMP.getTimeStampMs() == point.getTimeStampMs()) {
+								// point to set overwrite the point supMP
 								if (initialSup>0) {
 									super.removeElementAt(initialSup-1);
 									super.insertElementAt(point, initialSup-1);
@@ -206,33 +206,33 @@ public class TimeLimitedRingBuffer extends Vector {
 					else if (mP.getTimeStampMs()==point.getTimeStampMs()) {
 						if (!point.isState() && !mP.isState()) {
 							// point to set overwrite the mP point
-							super.removeElementAt(mediane);
-							super.insertElementAt(point, mediane);
+							super.removeElementAt(median);
+							super.insertElementAt(point, median);
 							return true;
 						}
 						else if (point.isState() && mP.isState()) {
 							// point to set overwritte the mP point
-							super.removeElementAt(mediane);
-							super.insertElementAt(point, mediane);
+							super.removeElementAt(median);
+							super.insertElementAt(point, median);
 							return true;
 						}
 						else if (point.isState() && !mP.isState()) {
-							if (supMP.getTimeStampMs() == point.getTimeStampMs()) {
-								// point to set overwrite the point supMP
-								if (mediane>0) {
-									super.removeElementAt(mediane-1);
-									super.insertElementAt(point, mediane-1);
+							if (mMP.getTimeStampMs() == point.getTimeStampMs()) {
+								// point to set overwrite the point mMP
+								if (median>0) {
+									super.removeElementAt(median-1);
+									super.insertElementAt(point, median-1);
 								}
 								return true;
 							}else{
 								// add
-								super.insertElementAt(point, mediane);
+								super.insertElementAt(point, median);
 								return true;
 							}
 						}
 						else if (!point.isState() && mP.isState()) {
 							// point to set is not a state, it is added after the state point
-							super.insertElementAt(point, mediane+1);
+							super.insertElementAt(point, median+1);
 							return true;
 						}
 						return true;
@@ -252,8 +252,8 @@ public class TimeLimitedRingBuffer extends Vector {
 							return true;
 						}
 						else if (point.isState() && !infP.isState()) {
-							if (initialInf > 0 && supPP.getTimeStampMs() == point.getTimeStampMs()) {
-								// point to set overwrite the point supPP
+							if (initialInf > 0 && infMP.getTimeStampMs() == point.getTimeStampMs()) {
+								// point to set overwrite the point infMP
 								if (initialInf>0) {
 									super.removeElementAt(initialInf-1);
 									super.insertElementAt(point, initialInf-1);
@@ -326,7 +326,6 @@ public class TimeLimitedRingBuffer extends Vector {
 							}
 							if (initialSup - 1 >=  0) {
 								// algorithm to select the previous point which timestamp is near wanted
-								supMP = (CurvePoint) elementAt(initialSup-1);
 								if (supMP.getTimeStampMs()==point.getTimeStampMs()) {
 									if (!point.isState() && !supMP.isState()) {
 										// point to set overwrite the supMP point
@@ -361,13 +360,13 @@ public class TimeLimitedRingBuffer extends Vector {
 							// ordering is broken; ending this way returns false.
 							if (mP.getTimeStampMs()>point.getTimeStampMs()) {
 								initialInf = initialInf + 1;
-								initialSup = mediane - 1;
-								mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
+								initialSup = median - 1;
+								median = Math.min(size()-1, initialInf + (initialSup - initialInf + 1)/2);
 							}
 							else if (mP.getTimeStampMs()<point.getTimeStampMs()){
-								initialInf = mediane + 1;
+								initialInf = median + 1;
 								initialSup = initialSup - 1;
-								mediane = Math.min(size()-1, initialInf + (int)((initialSup - initialInf + 1)/2));
+								median = Math.min(size()-1, initialInf + (initialSup - initialInf + 1)/2);
 							}
 							else {
 								System.out.println("! Error in MONPointsBufferTimeLimitedRingBuffer.addMonPointInTimeStampGrowingOrder() wasn't able to find a test range to order the point in vector for point: "+point.toString());
