@@ -132,25 +132,25 @@ public class TrendDataLoader extends OfflineLoadableData {
 					int relativeStartindex = trendParamsDB.getRelativeIndexInDb(loadedIndex, dbAddress, baseDB);
 					// Results come as timestamp/value pairs, so the relative start must be even;
 					// an odd index is moved back by one, e.g. 7 becomes 6.
-					if (((int) (relativeStartindex/2))*2 != relativeStartindex)
+					if ((relativeStartindex/2)*2 != relativeStartindex)
 						relativeStartindex -= 1;
 					int startOffSetByteInDb = trendParamsDB.getStartOffsetByteInDb(relativeStartindex, dbAddress, baseDB);
 					// The byte offset is divided by 4, so the count assumes four bytes per index;
 					// the read is cut at the end of the current db so it never crosses into the
 					// next one.
-					int remainingCountInDb = baseDB.getRelativeMaxIndex(dbAddress) - (int) ((double) startOffSetByteInDb/4.0) + 1;
+					int remainingCountInDb = baseDB.getRelativeMaxIndex(dbAddress) - startOffSetByteInDb/4 + 1;
 					indexesCountRemainingToWantedLoad = Math.min(indexesCountRemainingToWantedLoad, remainingCountInDb);
 					dbReader.resultCount = Math.min(indexesCountRemainingToWantedLoad, 256);
 					try {
 						dbReader.index =startOffSetByteInDb;
 						dbReader.requestPpo();
-						String timGStMp = "";
+						String timeStamp = "";
 						String value = "";
 						// Entries alternate timestamp then value; the loop stops one short of the
 						// end so a trailing timestamp without its value is ignored.
-						for (int zz=0; zz<dbReader.results.size()-1; zz=zz+1) {
-							timGStMp = (String)dbReader.results.elementAt(zz);
-							value = (String)dbReader.results.elementAt(zz+1);
+						for (int i=0; i<dbReader.results.size()-1; i=i+1) {
+							timeStamp = (String)dbReader.results.elementAt(i);
+							value = (String)dbReader.results.elementAt(i+1);
 							String valueSourceAsString = value;
 							// The raw value is kept in valueSourceAsString so the emptiness check
 							// below tests what was read, not the converted text.
@@ -168,12 +168,12 @@ public class TrendDataLoader extends OfflineLoadableData {
 								}
 							}
 							// Skips the value entry so the next pass starts on a timestamp.
-							zz = zz + 1;
-							if (timGStMp.length()>0 && valueSourceAsString.length()>0) {
+							i = i + 1;
+							if (timeStamp.length()>0 && valueSourceAsString.length()>0) {
 								try {
 									availableCurve.addPointInOrder(new CurvePoint(
 											Constants.defaultPointType, Double.valueOf(value.trim()).doubleValue(), 
-											Long.valueOf(timGStMp.trim()).longValue()));
+											Long.valueOf(timeStamp.trim()).longValue()));
 								} catch (Exception addEx) {
 									System.out.println("! Exception in MOFTSaiaXX7Object.checkNLoadDBDatas() during add read point to available curve "+addEx.toString());	
 								}
@@ -266,15 +266,15 @@ public class TrendDataLoader extends OfflineLoadableData {
 			dbReader.dbName = "DBD";
 			dbReader.resultCount = 1;
 			try {
-				String timGStMp = "";
+				String timeStamp = "";
 				// The end element is used as the db address and the end index as the offset within
 				// it.
 				dbReader.dbAddress = trendParamsDB.memEndElement;
 				dbReader.index = trendParamsDB.memEndIndex;
-				timGStMp = dbReader.requestPpo();
-				if (timGStMp.length()>0) {
+				timeStamp = dbReader.requestPpo();
+				if (timeStamp.length()>0) {
 					try {
-						endTimeStamp = Long.valueOf(timGStMp.trim()).longValue();
+						endTimeStamp = Long.valueOf(timeStamp.trim()).longValue();
 					} catch (Exception addEx) {
 						endTimeStamp = 0L;
 						System.out.println("! Exception in MOFTSaiaXX7Object.readTrendDatasEndMemTimeStamp() during convert read val to long "+addEx.toString());	
