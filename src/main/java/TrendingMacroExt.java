@@ -39,7 +39,7 @@ public class TrendingMacroExt extends MacroTrendBase
         {
          // The list is created under the source name the first time, so every panel with the same
          // onlineTrendSource.name shares one Vector.
-         if ((Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
+         if (AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
           {
            Vector tmtrendCurvesList = new Vector();
            AppConfig.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
@@ -47,13 +47,13 @@ public class TrendingMacroExt extends MacroTrendBase
          Vector tmtrendCurvesList = (Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name);
          if (tmtrendCurvesList != null)
           {
-           String tecpn = onlineAvailableCurvesContainer.getValue();
+           String curvesValue = onlineAvailableCurvesContainer.getValue();
            // An empty value never clears the list, and an unchanged value is not reparsed. The
            // last value is stored only after parsing.
-           if ((tecpn.length() > 0) && (! tecpn.equals(lastOnlineAvailableCurvesValue)))
+           if ((curvesValue.length() > 0) && (! curvesValue.equals(lastOnlineAvailableCurvesValue)))
             {
-             loadTrendSourceNames(tecpn, tmtrendCurvesList, myMACROTrendPanel);
-             lastOnlineAvailableCurvesValue = tecpn;
+             loadTrendSourceNames(curvesValue, tmtrendCurvesList, myMACROTrendPanel);
+             lastOnlineAvailableCurvesValue = curvesValue;
             }
           }
         }
@@ -61,13 +61,13 @@ public class TrendingMacroExt extends MacroTrendBase
         {
          if (moftDataSourceContainer != null)
           {
-           String mytmpeDS = moftDataSourceContainer.getValue();
-           if (mytmpeDS.length() > 0)
+           String dataSourceName = moftDataSourceContainer.getValue();
+           if (dataSourceName.length() > 0)
             {
              // The data source is rebuilt from the container on each call with a non-empty value.
              trendData.baseDB.address = new DataSource();
              trendData.baseDB.address.nameSpace = DataSource.DEFAULT_NAME_SPACE;
-             trendData.baseDB.address.name = mytmpeDS;
+             trendData.baseDB.address.name = dataSourceName;
              // register a record for this data source if none is known yet
              if (! AppConfig.eventMacroMap.containsKey(trendData.baseDB.address.name))
               {
@@ -84,14 +84,14 @@ public class TrendingMacroExt extends MacroTrendBase
                // The registered record is copied and the data source fields are written into the
                // copy. The record held in AppConfig.eventMacroMap stays as registered, and
                // baseDB.address becomes the copy.
-               EventMacroRecord tmpEMR = (EventMacroRecord)((EventMacroRecord)AppConfig.eventMacroMap.get(trendData.baseDB.address.name)).duplicate();
+               EventMacroRecord tmpEMR = ((EventMacroRecord)AppConfig.eventMacroMap.get(trendData.baseDB.address.name)).duplicate();
                trendData.baseDB.address.copyTo(tmpEMR);
                trendData.baseDB.address = tmpEMR;
               }
             }
           }
-         String tecpn = moftAvailableCurvesContainer.getValue();
-         if ((tecpn.length() > 0) && (! tecpn.equals(lastMoftAvailableCurvesValue)))
+         String curvesValue = moftAvailableCurvesContainer.getValue();
+         if ((curvesValue.length() > 0) && (! curvesValue.equals(lastMoftAvailableCurvesValue)))
           {
            // The base DB is updated before the names are parsed, because loadTrendSourceNames
            // attaches trendData.baseDB to each new curve's loader.
@@ -102,17 +102,17 @@ public class TrendingMacroExt extends MacroTrendBase
              else if (! trendData.baseDB.updated)
               trendData.updateMOFTBaseDBObj();
             }
-           loadTrendSourceNames(tecpn, moftAvailableCurves, myMACROTrendPanel);
-           lastMoftAvailableCurvesValue = tecpn;
+           loadTrendSourceNames(curvesValue, moftAvailableCurves, myMACROTrendPanel);
+           lastMoftAvailableCurvesValue = curvesValue;
           }
         }
        if (isMofstTrend)
         {
-         String tecpn = mofstAvailableCurvesContainer.getValue();
-         if ((tecpn.length() > 0) && (! tecpn.equals(lastMofstAvailableCurvesValue)))
+         String curvesValue = mofstAvailableCurvesContainer.getValue();
+         if ((curvesValue.length() > 0) && (! curvesValue.equals(lastMofstAvailableCurvesValue)))
           {
-           loadTrendSourceNames(tecpn, mofstAvailableCurves, myMACROTrendPanel);
-           lastMofstAvailableCurvesValue = tecpn;
+           loadTrendSourceNames(curvesValue, mofstAvailableCurves, myMACROTrendPanel);
+           lastMofstAvailableCurvesValue = curvesValue;
           }
         }
       }
@@ -182,9 +182,9 @@ public class TrendingMacroExt extends MacroTrendBase
             Date tmpDateTime = AppConfig.parseDate(lineToParse,true,AppConfig.dateTimeFormat,AppConfig.timeZone);
             // read value
             String tmpvalue = macroOnlinTrendValue;
-            if (tmpvalue.startsWith("S="))
+            if (tmpvalue.startsWith(AppConfig.sciMarker))
              {
-              tmpvalue = tmpvalue.substring("S=".length(),tmpvalue.length());
+              tmpvalue = tmpvalue.substring(AppConfig.sciMarker.length(),tmpvalue.length());
               value_is_sci = 1;
              }
             // Date.getTime() is in milliseconds, so it is divided by 1000 to match
@@ -225,10 +225,10 @@ public class TrendingMacroExt extends MacroTrendBase
           Date tmpDateTime = AppConfig.parseDate(lineToParse,true,AppConfig.dateTimeFormat,AppConfig.timeZone);
           // read value
           String tmpvalue = macroOnlinTrendValue;
-          if (tmpvalue.startsWith("S="))
+          if (tmpvalue.startsWith(AppConfig.sciMarker))
            {
             value_is_sci = 1;
-            tmpvalue = tmpvalue.substring("S=".length(),tmpvalue.length());
+            tmpvalue = tmpvalue.substring(AppConfig.sciMarker.length(),tmpvalue.length());
            }
           CurvePoint newCurvePoint = new CurvePoint(TimeBase.SECONDS,
                                                     Double.valueOf(tmpvalue.trim()).doubleValue(),
@@ -264,9 +264,9 @@ public class TrendingMacroExt extends MacroTrendBase
            {
             // read value, the time is given as a number
             String tmpvalue = macroOnlinTrendValue;
-            if (tmpvalue.startsWith("S="))
+            if (tmpvalue.startsWith(AppConfig.sciMarker))
              {
-              tmpvalue = tmpvalue.substring("S=".length(),tmpvalue.length());
+              tmpvalue = tmpvalue.substring(AppConfig.sciMarker.length(),tmpvalue.length());
               value_is_sci = 1;
              }
             // The time here is the trimmed line read directly as seconds. A non-numeric line
@@ -302,9 +302,9 @@ public class TrendingMacroExt extends MacroTrendBase
          {
           // read value, the time is given as a number
           String tmpvalue = macroOnlinTrendValue;
-          if (tmpvalue.startsWith("S="))
+          if (tmpvalue.startsWith(AppConfig.sciMarker))
            {
-            tmpvalue = tmpvalue.substring("S=".length(),tmpvalue.length());
+            tmpvalue = tmpvalue.substring(AppConfig.sciMarker.length(),tmpvalue.length());
             value_is_sci = 1;
            }
           CurvePoint newCurvePoint = new CurvePoint(TimeBase.SECONDS,
@@ -1087,9 +1087,9 @@ public class TrendingMacroExt extends MacroTrendBase
    String myEditedTMaxValue = "";
    // The color components are declared outside the line loop, so a missing or empty component
    // keeps the value from the previous line, or 0 on the first line.
-   int myCurveRy = 0;
-   int myCurveGb = 0;
-   int myCurveRb = 0;
+   int myCurveR = 0;
+   int myCurveG = 0;
+   int myCurveB = 0;
   try
    {
     if (! AppConfig.runtimeActive)
@@ -1260,15 +1260,15 @@ public class TrendingMacroExt extends MacroTrendBase
                 // flagged line, the next token is the source name
                 tmpCurve.getSource().name = sst.nextToken();
 
-                String tecpn = tmpCurve.getSource().name;
-                EventMacroRecord tmpEMR = EventMacroRecord.find(tecpn);
-                if ((tmpEMR == null) && (AppConfig.eventMacroMap != null) && (AppConfig.eventMacroMap.containsKey(tecpn)))
-                 tmpEMR = (EventMacroRecord)AppConfig.eventMacroMap.get(tecpn);
+                String sourceName = tmpCurve.getSource().name;
+                EventMacroRecord tmpEMR = EventMacroRecord.find(sourceName);
+                if ((tmpEMR == null) && (AppConfig.eventMacroMap != null) && (AppConfig.eventMacroMap.containsKey(sourceName)))
+                 tmpEMR = (EventMacroRecord)AppConfig.eventMacroMap.get(sourceName);
                 if (tmpEMR != null)
                  {
                   tmpCurve.source.alias = tmpEMR.alias;
                  }
-                AppConfig.registerSource(tecpn);
+                AppConfig.registerSource(sourceName);
                 AppConfig.refreshCounter = 0;
 
                 if ((isMoftTrend) && (AppConfig.serverConfig != null))
@@ -1286,15 +1286,15 @@ public class TrendingMacroExt extends MacroTrendBase
              {
               // regular curve source name
               tmpCurve.getSource().name = curvej;
-              String tecpn = tmpCurve.getSource().name;
-              EventMacroRecord tmpEMR = EventMacroRecord.find(tecpn);
-              if ((tmpEMR == null) && (AppConfig.eventMacroMap != null) && (AppConfig.eventMacroMap.containsKey(tecpn)))
-               tmpEMR = (EventMacroRecord)AppConfig.eventMacroMap.get(tecpn);
+              String sourceName = tmpCurve.getSource().name;
+              EventMacroRecord tmpEMR = EventMacroRecord.find(sourceName);
+              if ((tmpEMR == null) && (AppConfig.eventMacroMap != null) && (AppConfig.eventMacroMap.containsKey(sourceName)))
+               tmpEMR = (EventMacroRecord)AppConfig.eventMacroMap.get(sourceName);
               if (tmpEMR != null)
                {
                 tmpCurve.source.alias = tmpEMR.alias;
                }
-              AppConfig.registerSource(tecpn);
+              AppConfig.registerSource(sourceName);
               AppConfig.refreshCounter = 0;
 
               if ((isMoftTrend) && (AppConfig.serverConfig != null))
@@ -1312,17 +1312,17 @@ public class TrendingMacroExt extends MacroTrendBase
            {
             String tmpYMinValue = sst.nextToken();
             tmpCurve.setYMinText(tmpYMinValue);
-            double tmpEditedRYR;
+            double editedYMin;
             try
              {
-              tmpEditedRYR = Double.valueOf(tmpYMinValue.trim());
+              editedYMin = Double.valueOf(tmpYMinValue.trim());
              }
             catch (Exception e)
              {
               System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while converting defined curve y min value to double so sets it to default 0 " + token);
-              tmpEditedRYR = 0.0;
+              editedYMin = 0.0;
              }
-            tmpCurve.setYMinValue(tmpEditedRYR);
+            tmpCurve.setYMinValue(editedYMin);
            }
           else
            System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined curve y min value but no token available for that" + token);
@@ -1341,59 +1341,59 @@ public class TrendingMacroExt extends MacroTrendBase
             // curve keeps its earlier color.
             try
              {
-              StringTokenizer sscolstx = new StringTokenizer(curvecolor, AppConfig.colorSeparator);
-              if (sscolstx.hasMoreTokens())
+              StringTokenizer colorTokens = new StringTokenizer(curvecolor, AppConfig.colorSeparator);
+              if (colorTokens.hasMoreTokens())
                {
-                String curvecolorz = sscolstx.nextToken();
+                String colorComponent = colorTokens.nextToken();
                 try
                  {
-                  myCurveRy = Integer.valueOf(curvecolorz.trim()).intValue();
+                  myCurveR = Integer.valueOf(colorComponent.trim()).intValue();
                  }
                 catch (Exception e)
                  {
                   System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while converting defined Color R value to int so sets it to default 0 " + token);
-                  myCurveRy = 0;
+                  myCurveR = 0;
                  }
                }
               else
                System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined color R param but no token available for that" + token);
 
               // next value is the curve color Green channel values
-              if (sscolstx.hasMoreTokens())
+              if (colorTokens.hasMoreTokens())
                {
-                String curvecolorz = sscolstx.nextToken();
+                String colorComponent = colorTokens.nextToken();
                 try
                  {
-                  myCurveGb = Integer.valueOf(curvecolorz.trim()).intValue();
+                  myCurveG = Integer.valueOf(colorComponent.trim()).intValue();
                  }
                 catch (Exception e)
                  {
                   System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while converting defined Color G value to int so sets it to default 0 " + token);
-                  myCurveGb = 0;
+                  myCurveG = 0;
                  }
                }
               else
                System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined color G param but no token available for that" + token);
 
               // next value is the curve color Blue component values
-              if (sscolstx.hasMoreTokens())
+              if (colorTokens.hasMoreTokens())
                {
-                String curvecolorz = sscolstx.nextToken();
+                String colorComponent = colorTokens.nextToken();
                 try
                  {
-                  myCurveRb = Integer.valueOf(curvecolorz.trim()).intValue();
+                  myCurveB = Integer.valueOf(colorComponent.trim()).intValue();
                  }
                 catch (Exception e)
                  {
                   System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while converting defined Color B value to int so sets it to default 0 " + token);
-                  myCurveRb = 0;
+                  myCurveB = 0;
                  }
                }
               else
                System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while parsing a line should read the defined color B param but no token available for that" + token);
 
               // update the color
-              tmpCurve.setColor(new Color(myCurveRy,myCurveGb,myCurveRb));
+              tmpCurve.setColor(new Color(myCurveR,myCurveG,myCurveB));
              }
             catch (Exception e)
              {
@@ -1409,8 +1409,8 @@ public class TrendingMacroExt extends MacroTrendBase
             int found = 0;
             TrendCurve monCurvem = null;
             // The trend params are copied from the first available curve with the same name before
-            // the index tokens are read. This order matters because startOffset is added to both
-            // indexes below. Without a match, startOffset is whatever new TrendParams(...) holds.
+            // the index tokens are read. This order matters because memStartIndex is added to both
+            // indexes below. Without a match, memStartIndex is whatever new TrendParams(...) holds.
             for (int m = 0; (m < moftAvailableCurves.size()) && (found == 0) ; m++)
              {
               monCurvem = null;
@@ -1445,12 +1445,12 @@ public class TrendingMacroExt extends MacroTrendBase
             // next value is the user asked load start index
             if (sst.hasMoreTokens())
              {
-              String tmpocswe = sst.nextToken();
+              String indexText = sst.nextToken();
               int myEditedCountA;
               try
                {
                 // doubled cause of measure plus freq values
-                myEditedCountA = 2 * Integer.parseInt(tmpocswe.trim());
+                myEditedCountA = 2 * Integer.parseInt(indexText.trim());
                }
               catch (Exception e)
                {
@@ -1458,10 +1458,10 @@ public class TrendingMacroExt extends MacroTrendBase
                 myEditedCountA = -1;
                }
               // The stored start index is twice the number read from the line plus the trend's
-              // startOffset. With 30 and a startOffset of 100 this gives 60 + 100 = 160.
+              // memStartIndex. With 30 and a memStartIndex of 100 this gives 60 + 100 = 160.
               // updateMacroOFTTrendActiveCurvesString reverses it as (160 - 100) / 2 = 30, so both
               // places must keep the same factor and offset. A number that fails to parse gives -1
-              // + startOffset, and that -1 is not doubled.
+              // + memStartIndex, and that -1 is not doubled.
               tmpCurve.loader.startIndex = myEditedCountA + tmpCurve.loader.trendParamsDB.memStartIndex;
              }
             else
@@ -1470,20 +1470,20 @@ public class TrendingMacroExt extends MacroTrendBase
             // next value is the user asked load end index
             if (sst.hasMoreTokens())
              {
-              String tmpocswe = sst.nextToken();
+              String indexText = sst.nextToken();
               int myEditedCountE;
               try
                {
                 // doubled cause of measure plus freq values
-                myEditedCountE = 2 * Integer.parseInt(tmpocswe.trim());
+                myEditedCountE = 2 * Integer.parseInt(indexText.trim());
                }
               catch (Exception e)
                {
                 System.out.println("!!ERROR in TrendingMacroExtSaiaXX7.parseMacroOnlineTrendSourceNames() while converting defined curve user asked load end index value to int so sets it to default -1 " + token);
                 myEditedCountE = -1;
                }
-              // The end index uses the same rule as the start index: 2 * number + startOffset. For
-              // example, 80 with a startOffset of 100 gives 260.
+              // The end index uses the same rule as the start index: 2 * number + memStartIndex.
+              // For example, 80 with a memStartIndex of 100 gives 260.
               tmpCurve.loader.endIndex = myEditedCountE + tmpCurve.loader.trendParamsDB.memStartIndex;
              }
             else
@@ -1558,10 +1558,10 @@ public class TrendingMacroExt extends MacroTrendBase
               Enumeration dsKeys = trendData.baseDB.trendHeaders.keys();
               while (dsKeys.hasMoreElements())
                {
-                String tmphjey = (String)dsKeys.nextElement();
-                if ((tmphjey.trim().length() > 0) && (tmpCurve.getSource().name.equals(tmphjey)))
+                String trendLabel = (String)dsKeys.nextElement();
+                if ((trendLabel.trim().length() > 0) && (tmpCurve.getSource().name.equals(trendLabel)))
                  {
-                  TrendParams monMOFTTrendParam = (TrendParams)trendData.baseDB.trendHeaders.get(tmphjey);
+                  TrendParams monMOFTTrendParam = (TrendParams)trendData.baseDB.trendHeaders.get(trendLabel);
                   if (monMOFTTrendParam != null)
                    {
                     tmpCurve.loader.trendParamsDB.unit = monMOFTTrendParam.unit;
@@ -1786,9 +1786,9 @@ public class TrendingMacroExt extends MacroTrendBase
                  // load only the last N available samples
                  monCurvej.loader.endIndex = monCurvej.loader.trendParamsDB.memStartIndex + (monCurvej.loader.trendParamsDB.memPosIndex - monCurvej.loader.trendParamsDB.memStartIndex) / 4 + monCurvej.loader.baseDB.dbSizeElements * (monCurvej.loader.trendParamsDB.memPosElement - monCurvej.loader.trendParamsDB.memStartElement);
                  // The sample count was doubled above, so N samples span 2 * N index units. With N
-                 // = 10 and an end index of 210, the start becomes 190. When ringMode is 0, a
-                 // start below startOffset is raised to startOffset (for example, to 200 if
-                 // startOffset is 200).
+                 // = 10 and an end index of 210, the start becomes 190. When bufferType is 0, a
+                 // start below memStartIndex is raised to memStartIndex (for example, to 200 if
+                 // memStartIndex is 200).
                  monCurvej.loader.startIndex = monCurvej.loader.endIndex - lastSamplesCountValue;
 
                  // start index may not be before the trend start for a non ring buffer trend
@@ -1907,18 +1907,18 @@ public class TrendingMacroExt extends MacroTrendBase
 
    myActCurvestrendfileNamesStringValue = moftActiveCurvesContainer.getValue();
 
-   String myFFileMOTrendsValue = FileViewerP.getContent(myActCurvestrendfileNamesStringValue);
+   String myActCurvesContent = FileViewerP.getContent(myActCurvestrendfileNamesStringValue);
 
    TrendCurve monCurvej = null;
 
    if (AppConfig.debugTrace)
-    System.out.println("TrendingMacroExtSaiaXX7.UpdateMacroOFTTrendActiveCurvesStringWithLoadedInfos() macroOFTActiveTrendsValue, " + myFFileMOTrendsValue);
+    System.out.println("TrendingMacroExtSaiaXX7.UpdateMacroOFTTrendActiveCurvesStringWithLoadedInfos() macroOFTActiveTrendsValue, " + myActCurvesContent);
 
    // If the resolved content is blank, the container is written back with the value it was read
    // from, so nothing changes.
-   if (myFFileMOTrendsValue.trim().length() > 0)
+   if (myActCurvesContent.trim().length() > 0)
     {
-     StringTokenizer st = new StringTokenizer(myFFileMOTrendsValue, "\n\r\f");
+     StringTokenizer st = new StringTokenizer(myActCurvesContent, "\n\r\f");
      if (st.hasMoreTokens())
       myActCurvestrendfileNamesStringValue = "";
      while (st.hasMoreTokens())
@@ -1933,18 +1933,18 @@ public class TrendingMacroExt extends MacroTrendBase
          // first param is the curve name
          if (sst.hasMoreTokens())
           {
-           String tmpetokm = sst.nextToken();
+           String curveName = sst.nextToken();
            // "\\t" and "\\n" append a backslash followed by a letter, not a tab or newline
            // character. The rebuilt value therefore holds these two-character sequences as
            // separators.
-           tmpTrendString = tmpTrendString + tmpetokm + "\\t";
+           tmpTrendString = tmpTrendString + curveName + "\\t";
            // flagged line, the next token is the curve name
-           if ((tmpetokm.startsWith("#sfc;")) && (sst.hasMoreTokens()))
+           if ((curveName.startsWith("#sfc;")) && (sst.hasMoreTokens()))
             {
-             tmpetokm = sst.nextToken();
-             tmpTrendString = tmpTrendString + tmpetokm + "\\t";
+             curveName = sst.nextToken();
+             tmpTrendString = tmpTrendString + curveName + "\\t";
             }
-           if (tmpetokm.length() > 0)
+           if (curveName.length() > 0)
             {
              int found = 0;
              // The loop stops at the first curve with this name. When found is set, monCurvej is
@@ -1960,7 +1960,7 @@ public class TrendingMacroExt extends MacroTrendBase
                 {
                  System.out.println("ERROR TrendingMacroExtSaiaXX7.UpdateMacroOFTTrendActiveCurvesStringWithLoadedInfos() no instance of IGraphMACROTrendCurveSaiaXX7 found!");
                 }
-               if ((monCurvej != null) && (monCurvej.getSource() != null) && (monCurvej.getSource().name.equals(tmpetokm)))
+               if ((monCurvej != null) && (monCurvej.getSource() != null) && (monCurvej.getSource().name.equals(curveName)))
                 found = 1;
               } // for
              if (found == 0)
@@ -1992,7 +1992,7 @@ public class TrendingMacroExt extends MacroTrendBase
                   {
                    try
                     {
-                     // This writes the start index back in line units: (startIndex - startOffset)
+                     // This writes the start index back in line units: (startIndex - memStartIndex)
                      // / 2. For example, (160 - 100) / 2 = 30. Java integer division truncates, so
                      // an odd difference loses its half.
                      tmpTrendString = tmpTrendString + Integer.toString((monCurvej.loader.startIndex - monCurvej.loader.trendParamsDB.memStartIndex) / 2);
@@ -2030,13 +2030,12 @@ public class TrendingMacroExt extends MacroTrendBase
                   }
                 }
               } // if (found != 0)
-            } // if (tmpetokm.length() > 0)
+            } // if (curveName.length() > 0)
           } // if (sst.hasMoreTokens())
         }
        // Every line goes back out with a "\\n" after it. Lines that are skipped or not matched are
        // written as read, so their fields stay untouched.
-       String tmpVoo = tmpTrendString + "\\n";
-       myActCurvestrendfileNamesStringValue = myActCurvestrendfileNamesStringValue + tmpVoo;
+       myActCurvestrendfileNamesStringValue = myActCurvestrendfileNamesStringValue + tmpTrendString + "\\n";
       }  // while (st.hasMoreTokens())
     }
    moftActiveCurvesContainer.setValue(myActCurvestrendfileNamesStringValue);
@@ -2240,9 +2239,9 @@ public class TrendingMacroExt extends MacroTrendBase
    */
  public void checkActiveCurves(IGraphicP myMACROTrendPanel)
   {
-   long global_end_time_step = 0;
-   long all_trend_bigoct_samples_count = 0;
-   boolean everyangineSeemToBeCorrectuptoNow = true;
+   long global_end_time_stamp = 0;
+   long all_trend_samples_count = 0;
+   boolean everythingCorrectUpToNow = true;
    if (myMACROTrendPanel == null)
     return;
    try
@@ -2286,9 +2285,9 @@ public class TrendingMacroExt extends MacroTrendBase
                      curviMOFTSaiaObject.loadedIndex = -1;
                      curviMOFTSaiaObject.startIndex = curviMOFTSaiaObject.trendParamsDB.memStartIndex;
                      // Each check restarts the load: loadedIndex goes back to -1, the start to
-                     // startOffset, and the end to the current write position (same formula as in
-                     // MOFTCheckActiveCurvesActionUpdateAvailableCurves). When ringMode is 0 and
-                     // endTimeStamp is not 0, the end is recomputed from endBlock and endOffset
+                     // memStartIndex, and the end to the current write position (same formula as in
+                     // MOFTCheckActiveCurvesActionUpdateAvailableCurves). When bufferType is 0 and
+                     // endTimeStamp is not 0, the end is recomputed from memEndElement and memEndIndex
                      // instead.
                      curviMOFTSaiaObject.endIndex = curviMOFTSaiaObject.trendParamsDB.memStartIndex + (curviMOFTSaiaObject.trendParamsDB.memPosIndex - curviMOFTSaiaObject.trendParamsDB.memStartIndex) / 4 + curviMOFTSaiaObject.baseDB.dbSizeElements * (curviMOFTSaiaObject.trendParamsDB.memPosElement - curviMOFTSaiaObject.trendParamsDB.memStartElement);
                      if (curviMOFTSaiaObject.trendParamsDB.bufferType == 0)
@@ -2305,13 +2304,13 @@ public class TrendingMacroExt extends MacroTrendBase
                      // is halved for display, so start 100 and end 160 count as 62 / 2 = 31
                      // samples. Curves with end <= start add nothing.
                      if (curviMOFTSaiaObject.endIndex > curviMOFTSaiaObject.startIndex)
-                      all_trend_bigoct_samples_count = all_trend_bigoct_samples_count + (long)(2 + (curviMOFTSaiaObject.endIndex - curviMOFTSaiaObject.startIndex));
+                      all_trend_samples_count = all_trend_samples_count + (2 + (curviMOFTSaiaObject.endIndex - curviMOFTSaiaObject.startIndex));
 
                      // define here the global end timestamp
                      long lastTimeEndRange = 0;
                      try
                       {
-                       // lastTimeStamp is taken in seconds and converted through
+                       // lastTime is taken in seconds and converted through
                        // CurvePoint.getTimeStampMs(). The largest value over all curves becomes the shown
                        // end date and time.
                        CurvePoint tmpCurvePoint = new CurvePoint(TimeBase.SECONDS,0.0,curviMOFTSaiaObject.trendParamsDB.lastTime);
@@ -2321,8 +2320,8 @@ public class TrendingMacroExt extends MacroTrendBase
                       {
                        System.out.println("! TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj()error while converting lastTime to bigInteger so global last time calcul may be false! " + e.toString());
                       }
-                     global_end_time_step = Math.max(global_end_time_step, lastTimeEndRange);
-                     everyangineSeemToBeCorrectuptoNow = everyangineSeemToBeCorrectuptoNow & true;
+                     global_end_time_stamp = Math.max(global_end_time_stamp, lastTimeEndRange);
+                     everythingCorrectUpToNow = everythingCorrectUpToNow & true;
                     }
                    catch (Exception e)
                     {
@@ -2334,7 +2333,7 @@ public class TrendingMacroExt extends MacroTrendBase
                    // Only a failed trend params update switches the samples count and end date to
                    // "*". A null loader, a null base DB or a base DB that is not updated only
                    // prints a message.
-                   everyangineSeemToBeCorrectuptoNow = everyangineSeemToBeCorrectuptoNow & false;
+                   everythingCorrectUpToNow = everythingCorrectUpToNow & false;
                    System.out.println("!Error TrendingMacroExtSaiaXX7.checkNUpdateMOFTSaiaXX7ActiveCurvesSpecialObj() curviMOFTSaiaXX7Object.myMOFTSAIAXX7TrendParamsDB update failed for monCurvej.getSource().name = " + monCurvej.getSource().name);
                   }
                 }
@@ -2363,16 +2362,16 @@ public class TrendingMacroExt extends MacroTrendBase
       {
        // now update the GUI with the samples count and the end date and time
        String global_mtrendcurves_samplescount_value = "*";
-       if (everyangineSeemToBeCorrectuptoNow)
+       if (everythingCorrectUpToNow)
         {
-         global_mtrendcurves_samplescount_value = Long.toString(all_trend_bigoct_samples_count / 2L);
+         global_mtrendcurves_samplescount_value = Long.toString(all_trend_samples_count / 2L);
         }
        moftSamplesCountContainer.setValue(global_mtrendcurves_samplescount_value);
 
        String unparsedateTimeStringValue = "*";
-       if (everyangineSeemToBeCorrectuptoNow)
+       if (everythingCorrectUpToNow)
         {
-         displayDate.setTime(global_end_time_step);
+         displayDate.setTime(global_end_time_stamp);
          moftEndDateContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.dateFormat,AppConfig.timeZone)); // window end date value
          moftEndTimeContainer.setValue(AppConfig.formatDate(displayDate, true,AppConfig.timeFormat,AppConfig.timeZone)); // window end time value
         }
@@ -2465,7 +2464,7 @@ public class TrendingMacroExt extends MacroTrendBase
        {
         if (isOnlineTrend && AppConfig.runtimeActive)
          {
-          if ((Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
+          if (AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name) == null)
            {
             Vector tmtrendCurvesList = new Vector();
             AppConfig.sharedTrendCurveLists.put(onlineTrendSource.name, tmtrendCurvesList);
@@ -2473,11 +2472,11 @@ public class TrendingMacroExt extends MacroTrendBase
           Vector tmtrendCurvesList = (Vector)AppConfig.sharedTrendCurveLists.get(onlineTrendSource.name);
           if (tmtrendCurvesList != null)
            {
-            String tecpn = onlineAvailableCurvesContainer.getValue();
-            if ((tecpn.length() > 0) && (! tecpn.equals(lastOnlineAvailableCurvesValue)))
+            String curvesValue = onlineAvailableCurvesContainer.getValue();
+            if ((curvesValue.length() > 0) && (! curvesValue.equals(lastOnlineAvailableCurvesValue)))
              {
-              loadTrendSourceNames(tecpn,tmtrendCurvesList,myMACROTrendPanel);
-              lastOnlineAvailableCurvesValue = tecpn;
+              loadTrendSourceNames(curvesValue,tmtrendCurvesList,myMACROTrendPanel);
+              lastOnlineAvailableCurvesValue = curvesValue;
               AppConfig.refreshCounter = 0;
              }
            }
@@ -2501,12 +2500,12 @@ public class TrendingMacroExt extends MacroTrendBase
                 AppConfig.trendMutex.setState(AppConfig.trendMutexKey, AppConfig.mutexUpdating);
                 if (moftDataSourceContainer != null)
                  {
-                  String mytmpeDS = moftDataSourceContainer.getValue();
-                  if (mytmpeDS.length() > 0)
+                  String dataSourceName = moftDataSourceContainer.getValue();
+                  if (dataSourceName.length() > 0)
                    {
                     trendData.baseDB.address = new DataSource();
                     trendData.baseDB.address.nameSpace = DataSource.DEFAULT_NAME_SPACE;
-                    trendData.baseDB.address.name = mytmpeDS;
+                    trendData.baseDB.address.name = dataSourceName;
                    }
                  }
                }
@@ -2529,11 +2528,11 @@ public class TrendingMacroExt extends MacroTrendBase
             // Available lists are parsed before active ones. Parsing an offline active line copies
             // the trend params of the available curve with the same name, so that curve must
             // already exist.
-            String tecpn = moftAvailableCurvesContainer.getValue();
-            if ((tecpn.length() > 0) && (! tecpn.equals(lastMoftAvailableCurvesValue)))
+            String curvesValue = moftAvailableCurvesContainer.getValue();
+            if ((curvesValue.length() > 0) && (! curvesValue.equals(lastMoftAvailableCurvesValue)))
              {
-              loadTrendSourceNames(tecpn,moftAvailableCurves,myMACROTrendPanel);
-              lastMoftAvailableCurvesValue = tecpn;
+              loadTrendSourceNames(curvesValue,moftAvailableCurves,myMACROTrendPanel);
+              lastMoftAvailableCurvesValue = curvesValue;
               if (AppConfig.serverConfig != null)
                {
                 if (trendData.baseDB == null)
@@ -2559,41 +2558,41 @@ public class TrendingMacroExt extends MacroTrendBase
 
         if (isMofstTrend && AppConfig.runtimeActive && (! go.equals("LOADINGDATAS")))
          {
-          String tecpn = mofstAvailableCurvesContainer.getValue();
-          if ((tecpn.length() > 0) && (! tecpn.equals(lastMofstAvailableCurvesValue)))
+          String curvesValue = mofstAvailableCurvesContainer.getValue();
+          if ((curvesValue.length() > 0) && (! curvesValue.equals(lastMofstAvailableCurvesValue)))
            {
-            loadTrendSourceNames(tecpn,mofstAvailableCurves,myMACROTrendPanel);
-            lastMofstAvailableCurvesValue = tecpn;
+            loadTrendSourceNames(curvesValue,mofstAvailableCurves,myMACROTrendPanel);
+            lastMofstAvailableCurvesValue = curvesValue;
            }
          }
 
         if (isOnlineTrend && AppConfig.runtimeActive)
          {
-          String mySgearchContainerValue = onlineActiveCurvesContainer.getValue();
-          if ((mySgearchContainerValue.length() > 0) && (! mySgearchContainerValue.equals(lastOnlineActiveCurvesValue)))
+          String curvesValue = onlineActiveCurvesContainer.getValue();
+          if ((curvesValue.length() > 0) && (! curvesValue.equals(lastOnlineActiveCurvesValue)))
            {
-            loadTrendSourceNames(mySgearchContainerValue,onlineActiveCurves,myMACROTrendPanel);
-            lastOnlineActiveCurvesValue = mySgearchContainerValue;
+            loadTrendSourceNames(curvesValue,onlineActiveCurves,myMACROTrendPanel);
+            lastOnlineActiveCurvesValue = curvesValue;
            }
          }
 
         if (isMoftTrend && AppConfig.runtimeActive && (! go.equals("LOADINGDATAS")))
          {
-          String tecpn = moftActiveCurvesContainer.getValue();
-          if ((tecpn.length() > 0) && (! tecpn.equals(lastMoftActiveCurvesValue)))
+          String curvesValue = moftActiveCurvesContainer.getValue();
+          if ((curvesValue.length() > 0) && (! curvesValue.equals(lastMoftActiveCurvesValue)))
            {
-            loadTrendSourceNames(tecpn,moftActiveCurves,myMACROTrendPanel);
-            lastMoftActiveCurvesValue = tecpn;
+            loadTrendSourceNames(curvesValue,moftActiveCurves,myMACROTrendPanel);
+            lastMoftActiveCurvesValue = curvesValue;
            }
          }
 
         if (isMofstTrend && AppConfig.runtimeActive && (! go.equals("LOADINGDATAS")))
          {
-          String tecpn = mofstActiveCurvesContainer.getValue();
-          if ((tecpn.length() > 0) && (! tecpn.equals(lastMofstActiveCurvesValue)))
+          String curvesValue = mofstActiveCurvesContainer.getValue();
+          if ((curvesValue.length() > 0) && (! curvesValue.equals(lastMofstActiveCurvesValue)))
            {
-            loadTrendSourceNames(tecpn,mofstActiveCurves,myMACROTrendPanel);
-            lastMofstActiveCurvesValue = tecpn;
+            loadTrendSourceNames(curvesValue,mofstActiveCurves,myMACROTrendPanel);
+            lastMofstActiveCurvesValue = curvesValue;
            }
          }
 
@@ -2629,22 +2628,22 @@ public class TrendingMacroExt extends MacroTrendBase
          {
           if (isOnlineTrend)
            {
-            String mytmpeDS = onlineXMinContainer.getValue();
+            String xMinValue = onlineXMinContainer.getValue();
             try
              {
-              if (mytmpeDS.length() > 0)
-               myMACROTrendPanel.xMin = Long.valueOf(mytmpeDS.trim()).longValue();
+              if (xMinValue.length() > 0)
+               myMACROTrendPanel.xMin = Long.valueOf(xMinValue.trim()).longValue();
              }
             catch (Exception e)
              {
               System.out.println("! TrendingMacroExtSaiaXX7.doRepaintTrendingMacroExt() exception while trying to convert tmin value read to long, " + e.toString());
              }
 
-            String myMaxZeTValue = onlineXMaxContainer.getValue();
+            String xMaxValue = onlineXMaxContainer.getValue();
             try
              {
-              if (myMaxZeTValue.length() > 0)
-               myMACROTrendPanel.xMax = Long.valueOf(myMaxZeTValue.trim()).longValue();
+              if (xMaxValue.length() > 0)
+               myMACROTrendPanel.xMax = Long.valueOf(xMaxValue.trim()).longValue();
              }
             catch (Exception e)
              {
@@ -2654,22 +2653,22 @@ public class TrendingMacroExt extends MacroTrendBase
 
           if (isMoftTrend)
            {
-            String mytmpeDS = moftXMinContainer.getValue();
+            String xMinValue = moftXMinContainer.getValue();
             try
              {
-              if (mytmpeDS.length() > 0)
-               myMACROTrendPanel.xMin = Long.valueOf(mytmpeDS.trim()).longValue();
+              if (xMinValue.length() > 0)
+               myMACROTrendPanel.xMin = Long.valueOf(xMinValue.trim()).longValue();
              }
             catch (Exception e)
              {
               System.out.println("! TrendingMacroExtSaiaXX7.doRepaintTrendingMacroExt() exception while trying to convert tmin value read to long, " + e.toString());
              }
 
-            String myMaxZeTValue = moftXMaxContainer.getValue();
+            String xMaxValue = moftXMaxContainer.getValue();
             try
              {
-              if (myMaxZeTValue.length() > 0)
-               myMACROTrendPanel.xMax = Long.valueOf(myMaxZeTValue.trim()).longValue();
+              if (xMaxValue.length() > 0)
+               myMACROTrendPanel.xMax = Long.valueOf(xMaxValue.trim()).longValue();
              }
             catch (Exception e)
              {
@@ -2678,22 +2677,22 @@ public class TrendingMacroExt extends MacroTrendBase
            }
           if (isMofstTrend)
            {
-            String mytmpeDS = mofstXMinContainer.getValue();
+            String xMinValue = mofstXMinContainer.getValue();
             try
              {
-              if (mytmpeDS.length() > 0)
-               myMACROTrendPanel.xMin = Long.valueOf(mytmpeDS.trim()).longValue();
+              if (xMinValue.length() > 0)
+               myMACROTrendPanel.xMin = Long.valueOf(xMinValue.trim()).longValue();
              }
             catch (Exception e)
              {
               System.out.println("! TrendingMacroExtSaiaXX7.doRepaintTrendingMacroExt() exception while trying to convert tmin value read to long, " + e.toString());
              }
 
-            String myMaxZeTValue = mofstXMaxContainer.getValue();
+            String xMaxValue = mofstXMaxContainer.getValue();
             try
              {
-              if (myMaxZeTValue.length() > 0)
-               myMACROTrendPanel.xMax = Long.valueOf(myMaxZeTValue.trim()).longValue();
+              if (xMaxValue.length() > 0)
+               myMACROTrendPanel.xMax = Long.valueOf(xMaxValue.trim()).longValue();
              }
             catch (Exception e)
              {
