@@ -32,10 +32,10 @@ public class EventMacroHandler extends EventMacroBase {
 			// present.
 			if (AppConfig.eventsEnabled
 					&& data.results.length() > 0
-					&& ((EventMacroData) data).record.macroName.length() <= 0) {
-				((EventMacroData) data).record.macroName = data.results;
+					&& data.record.macroName.length() <= 0) {
+				data.record.macroName = data.results;
 
-				String recName = ((EventMacroData) data).record.macroName;
+				String recName = data.record.macroName;
 
 				// The record registry is searched first; the macro map is the fallback.
 				EventMacroRecord tmpRecord = EventMacroRecord.find(recName);
@@ -45,12 +45,12 @@ public class EventMacroHandler extends EventMacroBase {
 							.get(recName);
 				}
 				if (tmpRecord != null)
-					((EventMacroData) data).record.macroConfig = tmpRecord.macroConfig;
+					data.record.macroConfig = tmpRecord.macroConfig;
 
 				// Selecting the macro resets the event index to 0 before the record is loaded.
 				AppConfig.selectEventMacro(recName);
 				AppConfig.eventIndex = 0;
-				((EventMacroData) data).loadRecord();
+				data.loadRecord();
 			}
 
 		} catch (Exception e) {
@@ -77,9 +77,9 @@ public class EventMacroHandler extends EventMacroBase {
 					if (data.results.length() <= 0)
 						data.results = listNrInfo.getListName();
 					if (data.results.length() > 0
-							&& ((EventMacroData) data).record.macroName.length() <= 0) {
-						((EventMacroData) data).record.macroName = data.results;
-						String recName = ((EventMacroData) data).record.macroName;
+							&& data.record.macroName.length() <= 0) {
+						data.record.macroName = data.results;
+						String recName = data.record.macroName;
 						EventMacroRecord tmpRecord = EventMacroRecord
 								.find(recName);
 						if (tmpRecord == null && AppConfig.eventMacroMap != null
@@ -88,24 +88,24 @@ public class EventMacroHandler extends EventMacroBase {
 									.get(recName);
 						}
 						if (tmpRecord != null)
-							((EventMacroData) data).record.macroConfig = tmpRecord.macroConfig;
+							data.record.macroConfig = tmpRecord.macroConfig;
 
 						AppConfig.selectEventMacro(recName);
 						AppConfig.eventIndex = 0;
-						((EventMacroData) data).loadRecord();
+						data.loadRecord();
 
 					}
 
 					// Reloads when the record has results but no verbose text.
 					if (data.results.length() > 0 && data.verbose.length() <= 0) {
 
-						((EventMacroData) data).loadRecord();
+						data.loadRecord();
 					}
 					// Saves only when verbose text exists but the config log is still empty.
 					if (data.results.length() > 0 && data.verbose.length() > 0
 							&& data.cfgLog.length() <= 0) {
 
-						((EventMacroData) data).saveRecord();
+						data.saveRecord();
 					}
 
 				} else
@@ -135,9 +135,9 @@ public class EventMacroHandler extends EventMacroBase {
 					if (data.results.length() <= 0)
 						data.results = listNrInfo.getListName();
 					if (data.results.length() > 0
-							&& ((EventMacroData) data).record.macroName.length() <= 0) {
-						((EventMacroData) data).record.macroName = data.results;
-						String recName = ((EventMacroData) data).record.macroName;
+							&& data.record.macroName.length() <= 0) {
+						data.record.macroName = data.results;
+						String recName = data.record.macroName;
 						EventMacroRecord tmpRecord = EventMacroRecord
 								.find(recName);
 						if (tmpRecord == null && AppConfig.eventMacroMap != null
@@ -146,16 +146,16 @@ public class EventMacroHandler extends EventMacroBase {
 									.get(recName);
 						}
 						if (tmpRecord != null)
-							((EventMacroData) data).record.macroConfig = tmpRecord.macroConfig;
+							data.record.macroConfig = tmpRecord.macroConfig;
 
 						AppConfig.selectEventMacro(recName);
 						AppConfig.eventIndex = 0;
-						((EventMacroData) data).loadRecord();
+						data.loadRecord();
 
 					}
 					if (data.results.length() > 0 && data.verbose.length() <= 0) {
 
-						((EventMacroData) data).loadRecord();
+						data.loadRecord();
 					}
 				} else
 					System.out
