@@ -28,14 +28,14 @@ implements EPainter{
     // after the read. A value halfway between minValue and maxValue with startAngle 0 and
     // sweepAngle 180 maps to 90 degrees.
     double maxAngle = (startAngle + (currentValue-minValue)*sweepAngle/(maxValue-minValue));
-    double englAngle=maxAngle*Math.PI/180D;
+    double maxAngleRad=maxAngle*Math.PI/180D;
 
     int centx = (width)/2;
     int centy = (height)/2;
     int startx=( (int) (centx+ radius*Math.cos(startAngle*Math.PI/180)) );
     int starty=( (int) (centy- radius*Math.sin(startAngle*Math.PI/180)) );
-    int finalx=(int) (centx+ radius*Math.cos(englAngle));
-    int finaly=(int) (centy- radius*Math.sin(englAngle));
+    int finalx=(int) (centx+ radius*Math.cos(maxAngleRad));
+    int finaly=(int) (centy- radius*Math.sin(maxAngleRad));
 
     // Everything below is drawn relative to this clipped origin. Only the border uses g with
     // absolute coordinates.
@@ -111,18 +111,17 @@ implements EPainter{
       // needle, dw pixels thick
       clipg.setColor(lineColor);
       if (dw>1) {
-        int dist = dw;
 
         // A mostly horizontal needle is thickened by shifting it vertically, and a mostly vertical
         // one by shifting it horizontally. This keeps the stroke visibly dw pixels wide.
         if (Math.abs(centy-finaly)< Math.abs(centx-finalx)){
 
-          for (int I = 0; I < dist; I++) {
+          for (int I = 0; I < dw; I++) {
             clipg.drawLine(centx    , centy+I, finalx    , finaly+I );
           }
         }
         else {
-          for (int I = 0; I < dist; I++) {
+          for (int I = 0; I < dw; I++) {
             clipg.drawLine(centx   +I, centy, finalx   +I, finaly  );
           }
         }
