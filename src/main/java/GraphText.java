@@ -30,12 +30,9 @@ public class GraphText extends GraphicElement {
 		int i = -1;
 		boolean oldRelative = relativeCoords; String oldText = text; float oldX = x, oldY = y;
 		try {
-			String localLine = line.substring(0);
-			StringTokenizer st = new StringTokenizer(localLine, "\t\n\r\f;");
+			StringTokenizer st = new StringTokenizer(line, "\t\n\r\f;");
 			String s1 = st.nextToken();
-			Character cc = s1.trim().charAt(0);
-			Character ccc = Character.toLowerCase(cc.charValue());
-			if (ccc.charValue() == 'r')
+			if (Character.toLowerCase(s1.trim().charAt(0)) == 'r')
 				relativeCoords = true;
 			else
 				relativeCoords = false;
@@ -74,18 +71,18 @@ public class GraphText extends GraphicElement {
 				// Relative coordinates are scaled from the origin (xi, yi); y is subtracted
 				// because screen y grows downward.
 				if (relativeCoords){
-					ax = (double) (xi + Math.round(xUscale * (x - xOffset)));
-					ay = (double) (yi - Math.round(yUscale * (y - yOffset)));
+					ax = xi + Math.round(xUscale * (x - xOffset));
+					ay = yi - Math.round(yUscale * (y - yOffset));
 				}
 				else {
-					ax =  (double) Math.round(x);
-					ay =  (double) Math.round(y);
+					ax =  Math.round(x);
+					ay =  Math.round(y);
 				}
 				// draw the string with the baseline
 				
 				g.drawString(text, (int) ax,
 						(
-						(int) ay + fontMetrics.getLeading() + (int)  fontMetrics.getMaxAscent())
+						(int) ay + fontMetrics.getLeading() + fontMetrics.getMaxAscent())
 						);
 				// Restores the caller's color so later drawing is unaffected.
 				g.setColor(cc);
