@@ -21,8 +21,7 @@ public class InfoSourceList {
    */
   public void load( DataInputStream dis) {
     try {
-      byte typ = dis.readByte();
-      type        = new Byte(typ).intValue();
+      type        = dis.readByte();
       infos=new Vector();
       int num = dis.readByte() & 0xff; // unsigned byte count
       for(int i=0; i<num; i++) {
@@ -43,7 +42,7 @@ public class InfoSourceList {
 
 
           if( AppConfig.eventMacroMap.containsKey( mof.name ) ) {
-            EventMacroRecord eventMacro = (EventMacroRecord) ((EventMacroRecord) AppConfig.eventMacroMap.get( mof.name )).duplicate();
+            EventMacroRecord eventMacro = ((EventMacroRecord) AppConfig.eventMacroMap.get( mof.name )).duplicate();
             mof.copyTo(eventMacro);
             mof=eventMacro;
           }
