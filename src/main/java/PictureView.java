@@ -148,7 +148,7 @@ public class PictureView {
 	 */
 	public int runtimeMouseDown(int aX, int aY) {
 		int rc = 0;
-		int i = 0, a = 0;
+		int i = 0;
 		try {
 			if (AppConfig.runtimeInfo != null) {
 				AppConfig.runtimeInfo.activePainter = null;
@@ -160,7 +160,7 @@ public class PictureView {
 					if (AppConfig.isEditMode()) {
 
 						for (i = _list.size() - 1; i >= 0 && rc <= 0; i--) {
-							PainterEntry _entry = (PainterEntry) _list.elementAt(i);
+							PainterEntry _entry = _list.elementAt(i);
 							// In edit mode only entries with status 1 receive the event.
 							if (_entry.status == 1) {
 								Painter aPainter = _entry.getPainter();
@@ -183,7 +183,7 @@ public class PictureView {
 
 					} else {
 						for (i = _list.size() - 1; i >= 0 && rc <= 0; i--) {
-							PainterEntry _entry = (PainterEntry) _list.elementAt(i);
+							PainterEntry _entry = _list.elementAt(i);
 
 							Painter aPainter = _entry.getPainter();
 							if (aPainter instanceof EPainter && AppConfig.runtimeInfo != null) {
