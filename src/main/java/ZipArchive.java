@@ -72,8 +72,7 @@ public class ZipArchive
               {
                 if (AppConfig.serverName.length() > 0)
                 {
-                  String baseInterface = AppConfig.serverConfig.protocol;
-                  String urlString = baseInterface + "//" + AppConfig.serverName
+                  String urlString = AppConfig.serverConfig.protocol + "//" + AppConfig.serverName
                                                       + "/" + fileName;
                   
                   zUrl = new URL(urlString);
@@ -172,9 +171,8 @@ public class ZipArchive
                 if (zipBytes != null) // we have loaded ZIP file to bytes
                 {
                   zStm = new ZipInputStream(new ByteArrayInputStream(zipBytes));
-                  java.util.zip.ZipEntry ent = null;
+                  ZipEntry ent = null;
 				          
-                  HashSet tarNamesSet = null;
                   while ((ent = zStm.getNextEntry())!= null)
                   {
                     if (!ent.isDirectory())
@@ -250,7 +248,7 @@ public class ZipArchive
     return result;
   }
 
-  public byte[] getEntryBytes(String tarEntryName)
+  public byte[] getEntryBytes(String entryName)
   {
     byte[] result = null;
     ZipInputStream  zStm = null;
@@ -258,12 +256,12 @@ public class ZipArchive
     try 
     {
       
-      if(tarEntryName != null)
+      if(entryName != null)
       {
-        if(tarEntryName.length()>0)
+        if(entryName.length()>0)
         {
           // The name set check avoids unpacking the archive for entries that are not in it.
-          if(entryNames.contains(tarEntryName.toLowerCase())
+          if(entryNames.contains(entryName.toLowerCase())
 				            && zipBytes != null )
           {
             zStm = new ZipInputStream(new ByteArrayInputStream(zipBytes));
@@ -273,7 +271,7 @@ public class ZipArchive
             while ((ent = zStm.getNextEntry())!= null && !entryReaded)
             {
               {
-                if (ent.getName().equalsIgnoreCase(tarEntryName))
+                if (ent.getName().equalsIgnoreCase(entryName))
                 {
                   if(AppConfig.debugTrace)
                   {
@@ -310,7 +308,7 @@ public class ZipArchive
     }
     catch (Exception e)
     {
-      System.out.println("Exception in SpiderZip getFileUnzippedBytes( "+tarEntryName+" ) "+e.toString());
+      System.out.println("Exception in SpiderZip getFileUnzippedBytes( "+entryName+" ) "+e.toString());
     }
     finally
     {
