@@ -60,7 +60,6 @@ public class  BaseHdaProperties extends PpoInfoSource
         }
 
         dbName = "DBW";
-        String trendLabelPart  = "";
 
         int      trendDbIndex = -1;
         int      trendDbOffset = -1;
@@ -70,15 +69,11 @@ public class  BaseHdaProperties extends PpoInfoSource
           // reads 32 and 34.
           index   = 4 * (6 + trendNbr * 4 + 2) ;
           
-          String tmpTrendDbOffset = requestPpo().trim();
-          
-          trendDbOffset = Integer.parseInt(tmpTrendDbOffset);
+          trendDbOffset = Integer.parseInt(requestPpo().trim());
           
           index   += 2;
           
-          String tmpTrendDbIndex = requestPpo().trim();
-          
-          trendDbIndex   = Integer.parseInt(tmpTrendDbIndex);
+          trendDbIndex   = Integer.parseInt(requestPpo().trim());
         }
         catch(Exception e) { System.out.println("! Exception in InfoSourceNDestinationExtendedMOFTDBSAIAXX7BaseHDA.readUpdateBaseHDATrendsHeadersDBProp()"
                            + "during read Trendi trendPar )"+ e.toString()); return false; }
